@@ -42,7 +42,7 @@ final class Sampler {
      */
     static void sample(Gen lvl, int cx, int cz, Sampler out, int step) {
         ChunkGenerator gen = lvl.gen;
-        RandomState rs = lvl.rs;
+        RandomState rs = lvl.randomState;
         int sea = gen.getSeaLevel();
         FastHeight fast = fastFor(lvl, gen, rs);
         // The grid includes the far edge (the next chunk's first column) so the last columns have
@@ -62,7 +62,7 @@ final class Sampler {
                 int z = (cz << 4) + j * step;
                 int floorY = fast != null
                         ? fast.surface(x, z)
-                        : gen.getBaseHeight(x, z, Heightmap.Types.OCEAN_FLOOR_WG, lvl.hh, rs) - 1;
+                        : gen.getBaseHeight(x, z, Heightmap.Types.OCEAN_FLOOR_WG, lvl.heightAccessor, rs) - 1;
                 // getNoiseBiome takes quarter-block coordinates, hence the >> 2 on every axis.
                 Holder<Biome> b = gen.getBiomeSource().getNoiseBiome(x >> 2, floorY >> 2, z >> 2, rs.sampler());
                 boolean underwater = floorY < sea;
@@ -134,7 +134,7 @@ final class Sampler {
      */
     static void sampleOther(Gen lvl, int cx, int cz, Sampler out, int stepIn, int startY) {
         ChunkGenerator gen = lvl.gen;
-        RandomState rs = lvl.rs;
+        RandomState rs = lvl.randomState;
         boolean ceil = lvl.ceiling;
         int minY = lvl.minY, maxY = lvl.maxY;
         // Non-ceiling dimensions never sample coarser than every 8 blocks.
@@ -148,7 +148,7 @@ final class Sampler {
             int x = (cx << 4) + i * step, z = (cz << 4) + j * step, k = j * n + i;
             int y; BlockState surface = null;
             if (ceil) {
-                NoiseColumn column = gen.getBaseColumn(x, z, lvl.hh, rs);
+                NoiseColumn column = gen.getBaseColumn(x, z, lvl.heightAccessor, rs);
                 // Start at the player's height, kept below y=120 and the roof, climb through
                 // solid blocks to the next air (at most 60), then drop to the first solid below.
                 y = Math.max(minY + 2, Math.min(Math.min(maxY - 3, 120), startY));
@@ -159,7 +159,7 @@ final class Sampler {
                 for (; y > minY && column.getBlock(y).isAir(); y--) ;
                 if (y > minY) surface = column.getBlock(y);
             } else {
-                int top = gen.getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, lvl.hh, rs);
+                int top = gen.getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, lvl.heightAccessor, rs);
                 y = top - 1;
                 // A surface height at or below minY + 1 counts as empty and becomes a hole.
                 if (top > minY + 1) surface = net.minecraft.world.level.block.Blocks.END_STONE.defaultBlockState();

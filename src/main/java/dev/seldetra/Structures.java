@@ -100,14 +100,14 @@ final class Structures {
     }
 
     static void scan(Gen lvl, int cx0, int cz0, int radius) {
-        if (lvl.access == null || lvl.tm == null) {
+        if (lvl.access == null || lvl.templateManager == null) {
             ready = true;
             return;
         }
         // ready stays false for the whole scan and is set back to true on every exit path.
         ready = false;
         try {
-            ChunkGeneratorStructureState st = lvl.st;
+            ChunkGeneratorStructureState st = lvl.structureState;
             ChunkGenerator gen = lvl.gen;
             List<Holder<StructureSet>> sets = st.possibleStructureSets();
             // Widens the square by 8 chunks so starts just outside the radius are found too.
@@ -206,12 +206,12 @@ final class Structures {
                 lvl.access,
                 gen,
                 gen.getBiomeSource(),
-                lvl.rs,
-                lvl.tm,
+                lvl.randomState,
+                lvl.templateManager,
                 st.getLevelSeed(),
                 chunk,
                 0,
-                lvl.hh,
+                lvl.heightAccessor,
                 inBiome);
         // Invalid starts become null, so callers only test for null.
         return s.isValid() ? s : null;

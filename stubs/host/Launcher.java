@@ -1,0 +1,110 @@
+// Stand-in for the NeoForge loader and the game's start (host stand-in): boots the mod, opens a world, runs it.
+package host;
+
+import com.mojang.authlib.GameProfile;
+
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.levelgen.Heightmap;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.fml.common.Mod;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
+
+public final class Launcher {
+    private Launcher() {}
+
+    /** Starts the client with the mods found beside META-INF/neoforge.mods.toml on the class path. */
+    public static Minecraft boot(Path gameDir) throws Exception {
+        Files.createDirectories(gameDir.resolve("config"));
+        FMLPaths.loadAbsolutePaths(gameDir);
+        Minecraft mc = new Minecraft(gameDir.toFile());
+        IEventBus modBus = BusBuilder.builder().build();
+        for (Class<?> c : modClasses()) {
+            if (c.isAnnotationPresent(Mod.class)) c.getConstructor(IEventBus.class).newInstance(modBus);
+            EventBusSubscriber s = c.getAnnotation(EventBusSubscriber.class);
+            if (s != null && List.of(s.value()).contains(Dist.CLIENT))
+                (s.bus() == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(c);
+        }
+        modBus.post(new RegisterPayloadHandlersEvent());
+        modBus.post(new RegisterKeyMappingsEvent(mc.keyMappings));
+        modBus.post(new RegisterGuiLayersEvent(mc.layers));
+        return mc;
+    }
+
+    private static List<Class<?>> modClasses() throws Exception {
+        ClassLoader cl = Launcher.class.getClassLoader();
+        URI toml = cl.getResource("META-INF/neoforge.mods.toml").toURI();
+        Path root = Path.of(toml).getParent().getParent();
+        List<Class<?>> out = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path p : files.filter(f -> f.toString().endsWith(".class")).toList()) {
+                String name = root.relativize(p).toString().replace(File.separatorChar, '.').replaceAll("\\.class$", "");
+                Class<?> c = Class.forName(name, false, cl);
+                if (c.isAnnotationPresent(Mod.class) || c.isAnnotationPresent(EventBusSubscriber.class)) out.add(c);
+            }
+        }
+        return out;
+    }
+
+    /** Opens a singleplayer world from the seed, the player standing at (x, z) on the surface. */
+    public static ServerPlayer openWorld(Minecraft mc, String name, long seed, int x, int z) throws Exception {
+        IntegratedServer srv = new IntegratedServer(mc.gameDirectory.toPath().resolve("saves").resolve(name), seed);
+        srv.start();
+        ServerLevel ow = srv.overworld();
+        ServerPlayer sp = new ServerPlayer(srv, ow, new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), "Dev"));
+        sp.setPermissionLevel(4);
+        sp.setPos(x + 0.5, ow.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z + 0.5);
+        mc.join(srv, sp, true, true, null);
+        return sp;
+    }
+
+    public static void ticks(Minecraft mc, int n) { for (int i = 0; i < n; i++) mc.tick(); }
+
+    public static void screenshot(Minecraft mc, Path file) throws Exception {
+        Files.createDirectories(file.getParent());
+        ImageIO.write(mc.renderFrame(), "png", file.toFile());
+    }
+
+    /** java host.Launcher SEED [GAMEDIR [SECONDS]]: opens a world from SEED, paints the map, saves HUD and map PNGs, leaves. */
+    public static void main(String[] args) throws Exception {
+        System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
+        System.setProperty("java.awt.headless", "true");
+        long seed = args.length > 0 ? Long.parseLong(args[0]) : 12345L;
+        Path dir = Path.of(args.length > 1 ? args[1] : "run");
+        Minecraft mc = boot(dir);
+        openWorld(mc, "world-" + seed, seed, 0, 0);
+        mc.guiWidth = 640;
+        mc.guiHeight = 360;
+        // The game's pace: 20 ticks a second for the given seconds while the preview paints.
+        long until = System.currentTimeMillis() + 1000L * (args.length > 2 ? Integer.parseInt(args[2]) : 20);
+        while (System.currentTimeMillis() < until) { mc.tick(); Thread.sleep(50); }
+        Path shots = dir.resolve("screenshots");
+        screenshot(mc, shots.resolve("hud-" + seed + ".png"));
+        mc.pressKey(org.lwjgl.glfw.GLFW.GLFW_KEY_M);
+        ticks(mc, 1);
+        screenshot(mc, shots.resolve("map-" + seed + ".png"));
+        mc.pressKey(org.lwjgl.glfw.GLFW.GLFW_KEY_M);
+        mc.disconnect();
+        System.out.println("Wrote " + shots.resolve("hud-" + seed + ".png") + " and " + shots.resolve("map-" + seed + ".png"));
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's net.minecraft.util.RandomSource (host stand-in, not the real class).
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    void setSeed(long seed);
+    int nextInt();
+    int nextInt(int bound);
+    long nextLong();
+    double nextDouble();
+    float nextFloat();
+    boolean nextBoolean();
+
+    /** A seeded java.util.Random behind the interface. */
+    static RandomSource create(long seed) {
+        Random r = new Random(seed);
+        return new RandomSource() {
+            public void setSeed(long s) { r.setSeed(s); }
+            public int nextInt() { return r.nextInt(); }
+            public int nextInt(int bound) { return r.nextInt(bound); }
+            public long nextLong() { return r.nextLong(); }
+            public double nextDouble() { return r.nextDouble(); }
+            public float nextFloat() { return r.nextFloat(); }
+            public boolean nextBoolean() { return r.nextBoolean(); }
+        };
+    }
+}

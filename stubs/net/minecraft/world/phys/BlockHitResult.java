@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's net.minecraft.world.phys.BlockHitResult (host stand-in, not the real class).
+package net.minecraft.world.phys;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+
+public class BlockHitResult extends HitResult {
+    private final BlockPos pos;
+    private final Direction direction;
+
+    public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean miss) {
+        super(location, miss ? Type.MISS : Type.BLOCK);
+        this.pos = pos;
+        this.direction = direction;
+    }
+
+    public BlockPos getBlockPos() { return pos; }
+    public Direction getDirection() { return direction; }
+}

@@ -1,0 +1,20 @@
+// Stand-in for NeoForge's net.neoforged.fml.common.EventBusSubscriber (host stand-in, not the real class).
+package net.neoforged.fml.common;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+import net.neoforged.api.distmarker.Dist;
+
+/** The loader registers the class's static @SubscribeEvent methods on the named bus for the listed dists. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface EventBusSubscriber {
+    String modid() default "";
+    Dist[] value() default { Dist.CLIENT, Dist.DEDICATED_SERVER };
+    Bus bus() default Bus.GAME;
+
+    enum Bus { GAME, MOD }
+}

@@ -1,0 +1,16 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent (host stand-in, not the real class).
+package net.neoforged.neoforge.client.event;
+
+import java.util.List;
+
+import net.minecraft.client.KeyMapping;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
+    private final List<KeyMapping> mappings;
+
+    public RegisterKeyMappingsEvent(List<KeyMapping> mappings) { this.mappings = mappings; }
+
+    public void register(KeyMapping key) { mappings.add(key); }
+}

@@ -1,0 +1,14 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.event.server.ServerStoppingEvent (host stand-in, not the real class).
+package net.neoforged.neoforge.event.server;
+
+import net.minecraft.server.MinecraftServer;
+import net.neoforged.bus.api.Event;
+
+/** Posted when the server begins to stop. */
+public class ServerStoppingEvent extends Event {
+    private final MinecraftServer server;
+
+    public ServerStoppingEvent(MinecraftServer server) { this.server = server; }
+
+    public MinecraftServer getServer() { return server; }
+}
