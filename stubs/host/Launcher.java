@@ -16,8 +16,10 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.server.IntegratedServer;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
@@ -76,6 +78,29 @@ public final class Launcher {
         sp.setPos(x + 0.5, ow.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z + 0.5);
         mc.join(srv, sp, true, true, null);
         return sp;
+    }
+
+    /**
+     * Joins a stand-in remote server (no integrated server) at the address, holding a world from
+     * the seed. A server with the mod runs the mod's server side; one without only holds the world.
+     */
+    public static ServerPlayer joinRemote(Minecraft mc, long seed, boolean serverHasMod, String address, int x, int z) throws Exception {
+        MinecraftServer srv = new MinecraftServer(mc.gameDirectory.toPath().resolve("remote-" + address.replaceAll("[^A-Za-z0-9]", "_")), seed);
+        if (serverHasMod) srv.start();
+        ServerLevel ow = srv.overworld();
+        ServerPlayer sp = new ServerPlayer(srv, ow, new GameProfile(UUID.nameUUIDFromBytes(address.getBytes()), "Dev"));
+        sp.setPos(x + 0.5, ow.getHeight(Heightmap.Types.MOTION_BLOCKING_NO_LEAVES, x, z), z + 0.5);
+        mc.join(srv, sp, false, serverHasMod, address);
+        return sp;
+    }
+
+    /** Another player on the server, on a stand-in remote client that records what it is sent. */
+    public static ServerPlayer addRemotePlayer(MinecraftServer srv, String name, boolean clientHasMod, double x, double y, double z) {
+        ServerPlayer p = new ServerPlayer(srv, srv.overworld(), new GameProfile(UUID.nameUUIDFromBytes(name.getBytes()), name));
+        p.setPos(x, y, z);
+        p.connection = new ServerGamePacketListenerImpl(p, clientHasMod, null);
+        srv.getPlayerList().placeNewPlayer(p);
+        return p;
     }
 
     public static void ticks(Minecraft mc, int n) { for (int i = 0; i < n; i++) mc.tick(); }

@@ -84,10 +84,11 @@ public class Minecraft {
 
     /**
      * Joins the server as the given player: the integrated server (singleplayer) or, with
-     * singleplayer false, a remote one at the address whose mod presence is serverHasMod.
+     * singleplayer false, a remote one at the address whose mod presence is serverHasMod. A remote
+     * server without the mod is not run here (it only holds the world the client sees).
      */
     public void join(MinecraftServer srv, ServerPlayer sp, boolean singleplayer, boolean serverHasMod, String address) {
-        server = srv;
+        server = singleplayer || serverHasMod ? srv : null;
         self = sp;
         singleplayerServer = singleplayer ? (IntegratedServer) srv : null;
         currentServer = singleplayer ? null : new ServerData("Server", address);
@@ -113,7 +114,7 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(player));
         setScreen(null);
         if (singleplayerServer != null) singleplayerServer.stop();
-        else if (self != null) server.getPlayerList().remove(self);
+        else if (self != null) self.server.getPlayerList().remove(self);
         level = null;
         player = null;
         connection = null;

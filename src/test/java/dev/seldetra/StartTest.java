@@ -6,22 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import host.Launcher;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** J1: the loader's start registers the mod's payloads, keys and HUD layers, and its handlers get ticks. */
 class StartTest {
-    @TempDir Path dir;
-
     @Test
     void startRegistersEverythingAndTicksReachTheMod() throws Exception {
-        Minecraft mc = Launcher.boot(dir);
+        Minecraft mc = Game.boot();
         assertEquals(4, PayloadRegistrar.registered().keySet().stream()
                 .filter(id -> id.getNamespace().equals("seedgen_map")).count());
         assertEquals(5, mc.keyMappings.size());
