@@ -103,6 +103,29 @@ public final class Launcher {
         return p;
     }
 
+    /** Launcher input, not the mod's: a few claims around the player at chunk (0, 0) for the named claim mods. */
+    private static void sampleClaims(List<String> mods) {
+        var ow = net.minecraft.world.level.Level.OVERWORLD;
+        for (int cx = -6; cx <= 5; cx++) for (int cz = -5; cz <= 4; cz++) {
+            if (mods.contains("opac") && cz <= -2 && cx <= 1)       // player Alice: main claim, and sub-claim #1 beside it
+                xaero.pac.client.api.OpenPACClientAPI.claim(ow.location(), cx, cz, UUID.nameUUIDFromBytes("Alice".getBytes()), cx < -2 ? 0 : 1, "Alice", 0xE04040);
+            if (mods.contains("opac") && cz >= 2 && cx <= -3)       // player Bob
+                xaero.pac.client.api.OpenPACClientAPI.claim(ow.location(), cx, cz, UUID.nameUUIDFromBytes("Bob".getBytes()), 0, "Bob", 0x4060FF);
+            if (mods.contains("ftb") && cx >= 0 && cz <= 0)         // team Builders (colour set); with both mods it takes cx 0..1 of Alice #1
+                dev.ftb.mods.ftbchunks.client.map.MapManager.claim(ow, cx, cz, dev.ftb.mods.ftbteams.api.Team.of("Builders", 0x30C030));
+            if (mods.contains("ftb") && cx >= 0 && cz >= 2)         // team Nomads (no colour: the mod picks one from the name)
+                dev.ftb.mods.ftbchunks.client.map.MapManager.claim(ow, cx, cz, dev.ftb.mods.ftbteams.api.Team.of("Nomads", null));
+        }
+    }
+
+    /** The game's pace for a while: 20 ticks a second, a frame drawn after each. */
+    private static void play(Minecraft mc, long millis) throws InterruptedException {
+        for (long until = System.currentTimeMillis() + millis; System.currentTimeMillis() < until; Thread.sleep(50)) {
+            mc.tick();
+            mc.renderFrame();
+        }
+    }
+
     public static void ticks(Minecraft mc, int n) { for (int i = 0; i < n; i++) mc.tick(); }
 
     public static void screenshot(Minecraft mc, Path file) throws Exception {
@@ -116,17 +139,21 @@ public final class Launcher {
         System.setProperty("java.awt.headless", "true");
         long seed = args.length > 0 ? Long.parseLong(args[0]) : 12345L;
         Path dir = Path.of(args.length > 1 ? args[1] : "run");
+        // Other mods' stand-ins, present only when named: -Dmods=opac,ftb,lostcities (Lost Cities before the mod first looks).
+        List<String> mods = List.of(System.getProperty("mods", "").split(","));
+        if (mods.contains("lostcities")) mcjty.lostcities.LostCities.enable(seed);
+        net.neoforged.fml.ModList.get().setLoaded("openpartiesandclaims", mods.contains("opac"));
+        net.neoforged.fml.ModList.get().setLoaded("ftbchunks", mods.contains("ftb"));
         Minecraft mc = boot(dir);
         openWorld(mc, "world-" + seed, seed, 0, 0);
+        if (mods.contains("opac") || mods.contains("ftb")) sampleClaims(mods);
         mc.guiWidth = 640;
         mc.guiHeight = 360;
-        // The game's pace: 20 ticks a second for the given seconds while the preview paints.
-        long until = System.currentTimeMillis() + 1000L * (args.length > 2 ? Integer.parseInt(args[2]) : 20);
-        while (System.currentTimeMillis() < until) { mc.tick(); Thread.sleep(50); }
+        play(mc, 1000L * (args.length > 2 ? Integer.parseInt(args[2]) : 20));
         Path shots = dir.resolve("screenshots");
         screenshot(mc, shots.resolve("hud-" + seed + ".png"));
         mc.pressKey(org.lwjgl.glfw.GLFW.GLFW_KEY_M);
-        ticks(mc, 1);
+        play(mc, 1000);
         screenshot(mc, shots.resolve("map-" + seed + ".png"));
         mc.pressKey(org.lwjgl.glfw.GLFW.GLFW_KEY_M);
         mc.disconnect();

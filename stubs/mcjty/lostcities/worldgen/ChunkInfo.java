@@ -65,9 +65,10 @@ public final class ChunkInfo implements ILostChunkInfo {
 
     public RailInfo getRailInfo() { return rail; }
 
-    /** Two adjacent road chunks of the same city level on the same street line are joined. */
+    /** Two adjacent road chunks of the same city level on the same street line are joined; roads do not enter a square (FULL). */
     public static boolean hasRoadConnection(ChunkInfo a, ChunkInfo b) {
         if (a == null || b == null || !a.road || !b.road || a.cityLevel != b.cityLevel) return false;
+        if (a.streetType == StreetType.FULL || b.streetType == StreetType.FULL) return false;
         int dx = b.chunkX - a.chunkX, dz = b.chunkZ - a.chunkZ;
         if (Math.abs(dx) + Math.abs(dz) != 1) return false;
         return dx != 0 ? a.onRow && b.onRow : a.onCol && b.onCol;

@@ -9,8 +9,10 @@ import mcjty.lostcities.worldgen.ChunkInfo.StreetType;
  * A plain city layout computed from the seed and chunk coordinates:
  * 8x8-chunk cells are city or not by a seeded hash; inside cities every 4th chunk row/column is a
  * street (some of those lines primary), the rest are buildings or parks; highways run along rows and
- * columns every 24 chunks (a fixed level 0..2 per line) and become tunnels where a smooth seeded
- * ground level rises above them; rail lines run every 32 chunks with stations at city centres.
+ * columns every 24 chunks in 12-chunk stretches from each crossing line (each stretch at its own level
+ * 0..2, a quarter of them missing, the ramp chunk midway between crossings carrying none) and become
+ * tunnels where a smooth seeded ground level rises above them; rail lines run every 32 chunks with
+ * stations at city centres.
  */
 public final class LostCityInformation implements ILostCityInformation {
     static final int CELL = 8, STREET = 4, HIGHWAY = 24, RAIL = 32;
@@ -81,12 +83,13 @@ public final class LostCityInformation implements ILostCityInformation {
         return Math.max(0, Math.min(2, (int) ground(x, z)));
     }
 
-    /** Highway level on a row (alongX) or column line, or -1 when there is none. */
-    private int highway(int line, boolean alongX) {
+    /** Highway level at position along a row (alongX) or column line, or -1 when there is none. */
+    private int highway(int line, int along, boolean alongX) {
         if (Math.floorMod(line - (alongX ? hwOffZ : hwOffX), HIGHWAY) != 0) return -1;
-        int axis = alongX ? 0 : 1;
-        if (pick(S_HWAY, line, axis, 4) == 0) return -1;   // a quarter of the lines carry no highway
-        return pick(S_HWLEVEL, line, axis, 3);
+        int pos = along - (alongX ? hwOffX : hwOffZ), axis = alongX ? 0 : 1, stretch = Math.floorDiv(pos, HIGHWAY / 2);
+        if (Math.floorMod(pos, HIGHWAY) == HIGHWAY / 2) return -1;                 // the ramp chunk between two stretches
+        if (pick(S_HWAY, line * 2 + axis, stretch, 4) == 0) return -1;   // a quarter of the stretches are missing
+        return pick(S_HWLEVEL, line * 2 + axis, stretch, 3);
     }
 
     @Override
@@ -114,7 +117,7 @@ public final class LostCityInformation implements ILostCityInformation {
             }
         }
         return new ChunkInfo(cx, cz, city, level, floors, type, street, road, primary, onRow, onCol,
-                highway(cz, true), highway(cx, false), ground(cx, cz), rail(cx, cz, city));
+                highway(cz, cx, true), highway(cx, cz, false), ground(cx, cz), rail(cx, cz, city));
     }
 
     private RailType rail(int cx, int cz, boolean city) {

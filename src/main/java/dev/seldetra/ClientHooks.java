@@ -25,8 +25,8 @@ public final class ClientHooks {
         ModBus.clientTick();
         ClientNet.tick();
         EntityDots.tick();
-        RealChunkMapper.tick();
         Scanner.tick();
+        RealChunkMapper.tick();
         Waypoints.tick();
         Pings.tick();
     }
@@ -36,10 +36,10 @@ public final class ClientHooks {
         // State is saved before the resets below clear it. The claim cache is emptied, but a
         // disabled claim source stays disabled.
         MapStore.save(true);
+        Waypoints.reset();
         Scanner.reset();
         ClientNet.reset();
         PlayerMarkers.reset();
-        Waypoints.reset();
         RailLayer.reset();
         Pings.reset();
         Claims.reset();

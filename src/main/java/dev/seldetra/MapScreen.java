@@ -495,6 +495,7 @@ final class MapScreen extends Screen {
             // dismiss return below and reopens the menu at the new spot.
             List<Item> m = menu; // action() may reopen/close the menu
             menu = null;
+            moved = true; // the release of a click on the menu is not a click on the map
             if (btn == 0) {
                 for (int i = 0; i < m.size(); i++) {
                     int y = menuY + 14 + i * 14;

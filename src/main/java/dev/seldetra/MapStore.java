@@ -37,7 +37,7 @@ final class MapStore {
         return t;
     });
 
-    private record Loaded(int rx, int rz, NativeImage img, byte[] flags) {
+    private record Loaded(int rx, int rz, NativeImage img, byte[] flags, int epoch) {
     }
 
     // finished regions waiting to be applied (filled on the IO thread)
@@ -48,6 +48,8 @@ final class MapStore {
      */
     private static final java.util.concurrent.atomic.AtomicInteger loading = new java.util.concurrent.atomic.AtomicInteger();
     private static String key;
+    /** Bumped by reset, so a load still running for the world or dimension left is dropped in poll. */
+    private static volatile int epoch;
     /**
      * Starts at class load, so the first autosave comes 30 seconds after that.
      */
@@ -149,6 +151,7 @@ final class MapStore {
             return;
         }
 
+        int ep = epoch;
         for (java.nio.file.Path png : files) {
             Matcher m = NAME.matcher(png.getFileName().toString());
             // matches() must run before group(). The files were already filtered by NAME.
@@ -179,7 +182,7 @@ final class MapStore {
                     } else {
                         java.util.Arrays.fill(fl, (byte) 1); // no .bin: treat every chunk as loaded
                     }
-                    loaded.add(new Loaded(rx, rz, img, fl));
+                    loaded.add(new Loaded(rx, rz, img, fl, ep));
                 } catch (Throwable t) {
                     SeldeTra.LOG.warn("map load failed for {}", png, t);
                 } finally {
@@ -197,6 +200,7 @@ final class MapStore {
         for (int i = 0; i < 3; i++) {
             Loaded l = loaded.poll();
             if (l == null) return;
+            if (l.epoch != epoch) { l.img.close(); continue; }
             MapData.restore(l.rx, l.rz, l.img, l.flags);
         }
     }
@@ -248,6 +252,7 @@ final class MapStore {
     /** Leave this world: drop anything still loading (its textures are no longer needed). */
     static void reset() {
         key = null;
+        epoch++;
         Loaded l;
         while ((l = loaded.poll()) != null) l.img.close();
     }

@@ -252,7 +252,7 @@ final class Structures {
         ICONS.add(new Icon(sid, (sb.minX() + sb.maxX()) / 2, (sb.minZ() + sb.maxZ()) / 2));
         String name = structureName(start);
         BlockState state = colour(name);
-        found++;
+        synchronized (Structures.class) { found++; } // register runs on parallel scan workers
         for (StructurePiece piece : start.getPieces()) {
             BoundingBox bb = piece.getBoundingBox();
             // Each piece keeps its own footprint and top Y (maxY) but shares its structure's

@@ -228,7 +228,10 @@ final class Waypoints {
         if (w.shared) {
             local.removeIf(x -> x.id.equals(w.id));
             // It is not added to the shared map here; it appears there once the server's message
-            // arrives through onNet.
+            // arrives through onNet. Hidden is this client's choice, so it goes on the stored copy,
+            // which onNet carries over.
+            Wp s = shared.get(w.id);
+            if (s != null) s.hidden = w.hidden;
             sendShared(w);
         } else {
             local.removeIf(x -> x.id.equals(w.id));

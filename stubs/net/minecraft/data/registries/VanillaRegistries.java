@@ -108,6 +108,8 @@ public final class VanillaRegistries {
                 GenerationStep.Decoration.UNDERGROUND_STRUCTURES, shaftBiomes.toArray(ResourceKey[]::new));
         var shaftMesa = structure(structures, bg, "mineshaft_mesa", StructureType.MINESHAFT, Structure.Layout.MINESHAFT,
                 GenerationStep.Decoration.UNDERGROUND_STRUCTURES, BADLANDS, ERODED_BADLANDS, WOODED_BADLANDS);
+        var fortress = structure(structures, bg, "fortress", StructureType.FORTRESS, Structure.Layout.MINESHAFT,
+                GenerationStep.Decoration.UNDERGROUND_DECORATION, MultiNoiseBiomeSourceParameterList.Preset.NETHER.keys().toArray(ResourceKey[]::new));
 
         MappedRegistry<StructureSet> sets = new MappedRegistry<>(Registries.STRUCTURE_SET, Lifecycle.stable());
         set(sets, "villages", 34, 8, 10387312, List.of(entry(vPlains, 2), entry(vDesert, 1), entry(vSavanna, 1), entry(vSnowy, 1), entry(vTaiga, 1)));
@@ -118,6 +120,7 @@ public final class VanillaRegistries {
         set(sets, "jungle_temples", 32, 8, 14357619, List.of(entry(temple, 1)));
         set(sets, "shipwrecks", 24, 4, 165745295, List.of(entry(wreck, 1), entry(beached, 1)));
         set(sets, "mineshafts", 6, 2, 30084232, List.of(entry(shaft, 1), entry(shaftMesa, 1)));
+        set(sets, "nether_fortresses", 20, 4, 30084233, List.of(entry(fortress, 1)));
 
         return RegistryAccess.of(List.of(dims, settings, noises, biomes, presets, structures, sets));
     }

@@ -11,6 +11,7 @@ import net.minecraft.resources.ResourceLocation;
 public final class StructureType<S extends Structure> {
     public static final StructureType<Structure> BURIED_TREASURE = register("buried_treasure");
     public static final StructureType<Structure> DESERT_PYRAMID = register("desert_pyramid");
+    public static final StructureType<Structure> FORTRESS = register("fortress");
     public static final StructureType<Structure> IGLOO = register("igloo");
     public static final StructureType<Structure> JIGSAW = register("jigsaw");
     public static final StructureType<Structure> JUNGLE_TEMPLE = register("jungle_temple");
