@@ -126,6 +126,30 @@ public final class Launcher {
         }
     }
 
+    /**
+     * Player input, steps split by ';', each followed by a tick and a frame: key:N (a letter or a
+     * GLFW key code), mouse:X,Y, click:BUTTON, drag:X,Y, scroll:DELTA, type:TEXT, wait:MILLIS,
+     * shot:NAME (writes NAME.png).
+     */
+    static void input(Minecraft mc, String script, Path shots) throws Exception {
+        for (String step : script.split(";")) {
+            if (step.isBlank()) continue;
+            String[] kv = step.split(":", 2), a = kv[1].split(",");
+            switch (kv[0].trim()) {
+                case "key" -> mc.pressKey(a[0].length() == 1 ? Character.toUpperCase(a[0].charAt(0)) : Integer.parseInt(a[0]));
+                case "mouse" -> mc.moveMouse(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+                case "click" -> mc.clickMouse(Integer.parseInt(a[0]));
+                case "drag" -> mc.dragMouse(Double.parseDouble(a[0]), Double.parseDouble(a[1]));
+                case "scroll" -> mc.scrollMouse(Double.parseDouble(a[0]));
+                case "type" -> kv[1].chars().forEach(c -> mc.typeChar((char) c));
+                case "wait" -> play(mc, Long.parseLong(a[0]));
+                case "shot" -> screenshot(mc, shots.resolve(kv[1] + ".png"));
+                default -> throw new IllegalArgumentException("Unknown input step: " + step);
+            }
+            play(mc, 50);
+        }
+    }
+
     public static void ticks(Minecraft mc, int n) { for (int i = 0; i < n; i++) mc.tick(); }
 
     public static void screenshot(Minecraft mc, Path file) throws Exception {
@@ -133,7 +157,7 @@ public final class Launcher {
         ImageIO.write(mc.renderFrame(), "png", file.toFile());
     }
 
-    /** java host.Launcher SEED [GAMEDIR [SECONDS]]: opens a world from SEED, paints the map, saves HUD and map PNGs, leaves. */
+    /** java host.Launcher SEED [GAMEDIR [SECONDS]]: opens a world from SEED, paints the map, saves HUD and map PNGs, plays -Dinput, leaves. */
     public static void main(String[] args) throws Exception {
         System.setProperty("org.slf4j.simpleLogger.logFile", "System.out");
         System.setProperty("java.awt.headless", "true");
@@ -156,6 +180,7 @@ public final class Launcher {
         play(mc, 1000);
         screenshot(mc, shots.resolve("map-" + seed + ".png"));
         mc.pressKey(org.lwjgl.glfw.GLFW.GLFW_KEY_M);
+        input(mc, System.getProperty("input", ""), shots);
         mc.disconnect();
         System.out.println("Wrote " + shots.resolve("hud-" + seed + ".png") + " and " + shots.resolve("map-" + seed + ".png"));
     }

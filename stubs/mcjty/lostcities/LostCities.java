@@ -5,8 +5,5 @@ package mcjty.lostcities;
 public final class LostCities {
     public static volatile LostCitiesImp lostCitiesImp;
 
-    private LostCities() {}
-
     public static LostCitiesImp enable(long seed) { return lostCitiesImp = new LostCitiesImp(seed); }
-    public static void disable() { lostCitiesImp = null; }
 }

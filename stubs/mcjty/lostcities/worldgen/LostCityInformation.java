@@ -5,15 +5,7 @@ import mcjty.lostcities.api.ILostCityInformation;
 import mcjty.lostcities.worldgen.ChunkInfo.RailType;
 import mcjty.lostcities.worldgen.ChunkInfo.StreetType;
 
-/**
- * A plain city layout computed from the seed and chunk coordinates:
- * 8x8-chunk cells are city or not by a seeded hash; inside cities every 4th chunk row/column is a
- * street (some of those lines primary), the rest are buildings or parks; highways run along rows and
- * columns every 24 chunks in 12-chunk stretches from each crossing line (each stretch at its own level
- * 0..2, a quarter of them missing, the ramp chunk midway between crossings carrying none) and become
- * tunnels where a smooth seeded ground level rises above them; rail lines run every 32 chunks with
- * stations at city centres.
- */
+/** A plain seeded city layout: 8x8-chunk city cells with streets, buildings, parks, highways, tunnels and rail lines. */
 public final class LostCityInformation implements ILostCityInformation {
     static final int CELL = 8, STREET = 4, HIGHWAY = 24, RAIL = 32;
     private static final String[] TYPES = {"apartment", "office", "tower", "warehouse", "library",
@@ -46,8 +38,6 @@ public final class LostCityInformation implements ILostCityInformation {
         railOffX = pick(S_OFFSET, 1, 0, RAIL);
         railOffZ = pick(S_OFFSET, 1, 1, RAIL);
     }
-
-    public Settings getSettings() { return settings; }
 
     @Override public int getRealHeight(int level) { return 65 + level * 6; }
 

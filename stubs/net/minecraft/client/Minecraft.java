@@ -82,11 +82,7 @@ public class Minecraft {
         if (s != null) s.init(this, guiWidth, guiHeight);
     }
 
-    /**
-     * Joins the server as the given player: the integrated server (singleplayer) or, with
-     * singleplayer false, a remote one at the address whose mod presence is serverHasMod. A remote
-     * server without the mod is not run here (it only holds the world the client sees).
-     */
+    /** Joins the integrated server (singleplayer) or a remote one at the address as the given player. */
     public void join(MinecraftServer srv, ServerPlayer sp, boolean singleplayer, boolean serverHasMod, String address) {
         server = singleplayer || serverHasMod ? srv : null;
         self = sp;

@@ -8,5 +8,4 @@ public class OptionInstance<T> {
     public OptionInstance(T initial) { this.value = initial; }
 
     public T get() { return value; }
-    public void set(T v) { value = v; }
 }

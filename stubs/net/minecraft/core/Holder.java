@@ -15,15 +15,6 @@ public interface Holder<T> {
     boolean is(ResourceKey<T> key);
     boolean is(TagKey<T> tag);
 
-    static <T> Holder<T> direct(T value) {
-        return new Holder<>() {
-            public T value() { return value; }
-            public Optional<ResourceKey<T>> unwrapKey() { return Optional.empty(); }
-            public boolean is(ResourceKey<T> key) { return false; }
-            public boolean is(TagKey<T> tag) { return false; }
-        };
-    }
-
     /** A registered value with its key and tags. */
     final class Reference<T> implements Holder<T> {
         private final ResourceKey<T> key;
@@ -33,7 +24,6 @@ public interface Holder<T> {
         Reference(ResourceKey<T> key, T value) { this.key = key; this.value = value; }
 
         public ResourceKey<T> key() { return key; }
-        public Set<TagKey<T>> tags() { return tags; }
         public void bindTags(Collection<TagKey<T>> t) { tags.clear(); tags.addAll(t); }
         @Override public T value() { return value; }
         @Override public Optional<ResourceKey<T>> unwrapKey() { return Optional.of(key); }

@@ -1,11 +1,8 @@
 // Stand-in for Minecraft's net.minecraft.core.HolderSet (host stand-in, not the real class).
 package net.minecraft.core;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-
-import net.minecraft.tags.TagKey;
 
 public interface HolderSet<T> extends Iterable<Holder<T>> {
     boolean contains(Holder<T> holder);
@@ -18,18 +15,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
                 return false;
             }
             public Iterator<Holder<T>> iterator() { return l.iterator(); }
-        };
-    }
-
-    /** Every element of the lookup carrying the tag. */
-    static <T> HolderSet<T> tag(HolderLookup<T> lookup, TagKey<T> tag) {
-        return new HolderSet<>() {
-            public boolean contains(Holder<T> h) { return h.is(tag); }
-            public Iterator<Holder<T>> iterator() {
-                List<Holder<T>> l = new ArrayList<>();
-                lookup.listElements().filter(h -> h.is(tag)).forEach(l::add);
-                return l.iterator();
-            }
         };
     }
 }

@@ -27,26 +27,16 @@ public class MappedRegistry<T> implements Registry<T> {
         return ref;
     }
 
-    public int size() { return byId.size(); }
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }
     @Override public synchronized ResourceLocation getKey(T value) {
         Holder.Reference<T> r = byValue.get(value);
         return r == null ? null : r.key().location();
-    }
-    @Override public synchronized Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-    @Override public T get(ResourceKey<T> k) { return get(k.location()); }
-    @Override public synchronized T get(ResourceLocation id) {
-        Holder.Reference<T> r = byId.get(id);
-        return r == null ? null : r.value();
     }
     @Override public synchronized Optional<Holder.Reference<T>> getHolder(ResourceKey<T> k) { return Optional.ofNullable(byId.get(k.location())); }
     @Override public synchronized Iterator<T> iterator() { return byId.values().stream().map(Holder.Reference::value).toList().iterator(); }
 
     @Override public HolderLookup.RegistryLookup<T> asLookup() {
         return new HolderLookup.RegistryLookup<>() {
-            public ResourceKey<? extends Registry<? extends T>> key() { return key; }
             public Optional<Holder.Reference<T>> get(ResourceKey<T> k) { return getHolder(k); }
             public Stream<Holder.Reference<T>> listElements() {
                 synchronized (MappedRegistry.this) { return byId.values().stream().toList().stream(); }

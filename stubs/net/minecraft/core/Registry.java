@@ -9,9 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 public interface Registry<T> extends Iterable<T> {
     ResourceKey<? extends Registry<T>> key();
     ResourceLocation getKey(T value);
-    Optional<ResourceKey<T>> getResourceKey(T value);
-    T get(ResourceKey<T> key);
-    T get(ResourceLocation id);
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
     HolderLookup.RegistryLookup<T> asLookup();
 

@@ -3,7 +3,6 @@ package net.minecraft.server;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
@@ -28,7 +27,6 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private final Path worldDir;
-    private int tickCount;
 
     public MinecraftServer(Path worldDir, long seed) {
         this.worldDir = worldDir;
@@ -39,10 +37,8 @@ public class MinecraftServer {
 
     public ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
-    public Collection<ServerLevel> getAllLevels() { return levels.values(); }
     public PlayerList getPlayerList() { return playerList; }
     public Path getWorldPath(LevelResource r) { return worldDir.resolve(r.id()); }
-    public int getTickCount() { return tickCount; }
     public void execute(Runnable task) { tasks.add(task); }
 
     public void start() throws java.io.IOException {
@@ -54,7 +50,6 @@ public class MinecraftServer {
     public void tickServer() {
         Runnable r;
         while ((r = tasks.poll()) != null) r.run();
-        tickCount++;
         for (ServerLevel l : levels.values()) l.setDayTime(l.getDayTime() + 1);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }

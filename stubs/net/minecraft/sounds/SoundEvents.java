@@ -5,8 +5,6 @@ import net.minecraft.resources.ResourceLocation;
 
 /** The sounds the mod plays. */
 public final class SoundEvents {
-    private SoundEvents() {}
-
     public static final SoundEvent ARROW_HIT_PLAYER = of("entity.arrow.hit_player");
     public static final SoundEvent EXPERIENCE_ORB_PICKUP = of("entity.experience_orb.pickup");
 

@@ -6,8 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.biome.Biome;
 
 public final class BiomeTags {
-    private BiomeTags() {}
-
     public static final TagKey<Biome> IS_BEACH = tag("is_beach");
     public static final TagKey<Biome> IS_OCEAN = tag("is_ocean");
     public static final TagKey<Biome> IS_DEEP_OCEAN = tag("is_deep_ocean");

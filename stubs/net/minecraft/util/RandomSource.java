@@ -5,11 +5,8 @@ import java.util.Random;
 
 public interface RandomSource {
     void setSeed(long seed);
-    int nextInt();
     int nextInt(int bound);
-    long nextLong();
     double nextDouble();
-    float nextFloat();
     boolean nextBoolean();
 
     /** A seeded java.util.Random behind the interface. */
@@ -17,11 +14,8 @@ public interface RandomSource {
         Random r = new Random(seed);
         return new RandomSource() {
             public void setSeed(long s) { r.setSeed(s); }
-            public int nextInt() { return r.nextInt(); }
             public int nextInt(int bound) { return r.nextInt(bound); }
-            public long nextLong() { return r.nextLong(); }
             public double nextDouble() { return r.nextDouble(); }
-            public float nextFloat() { return r.nextFloat(); }
             public boolean nextBoolean() { return r.nextBoolean(); }
         };
     }

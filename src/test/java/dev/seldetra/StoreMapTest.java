@@ -78,8 +78,20 @@ class StoreMapTest {
 
         sp = Launcher.openWorld(mc, "j", 7, 0, 0);
         until(() -> MapData.get(0, 0) != null);
-        assertArrayEquals(before, px(MapData.get(0, 0).img));
-        assertArrayEquals(flags, MapData.get(0, 0).flags);
+        // The saved chunks came back; the real-chunk painter may since have painted more of them.
+        MapData.Region back = MapData.get(0, 0);
+        int[] now = px(back.img);
+        int same = 0;
+        for (int i = 0; i < 1024; i++) {
+            assertTrue(back.flags[i] >= flags[i]);
+            if (back.flags[i] != flags[i] || flags[i] == 0) continue;
+            same++;
+            for (int p = 0; p < 256; p++) {
+                int at = ((i >> 5) * 16 + (p >> 4)) * 512 + (i & 31) * 16 + (p & 15);
+                assertEquals(before[at], now[at]);
+            }
+        }
+        assertTrue(same > 100, "chunks compared: " + same);
 
         sp.teleportTo(sp.server.getLevel(Level.NETHER), 8, 40, 8, 0, 0);
         mc.tick();

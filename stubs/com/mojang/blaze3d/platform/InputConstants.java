@@ -6,8 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** Keys and mouse buttons as interned (type, code) pairs. Codes are GLFW's. */
 public final class InputConstants {
-    private InputConstants() {}
-
     public static final int UNKNOWN_CODE = -1;
 
     public enum Type {
@@ -15,13 +13,6 @@ public final class InputConstants {
         private final Map<Integer, Key> keys = new ConcurrentHashMap<>();
 
         public Key getOrCreate(int code) { return keys.computeIfAbsent(code, c -> new Key(this, c)); }
-    }
-
-    public static final Key UNKNOWN = Type.KEYSYM.getOrCreate(UNKNOWN_CODE);
-
-    /** The key for a key event (GLFW key code). */
-    public static Key getKey(int keyCode, int scanCode) {
-        return keyCode == UNKNOWN_CODE ? Type.SCANCODE.getOrCreate(scanCode) : Type.KEYSYM.getOrCreate(keyCode);
     }
 
     public static final class Key {
@@ -32,7 +23,5 @@ public final class InputConstants {
 
         public Type getType() { return type; }
         public int getValue() { return value; }
-        public String getName() { return "key." + type.name().toLowerCase() + "." + value; }
-        @Override public String toString() { return getName(); }
     }
 }

@@ -12,7 +12,6 @@ import javax.imageio.ImageIO;
 public class NativeImage implements AutoCloseable {
     public enum Format { RGBA }
 
-    private final Format format;
     private final int width, height;
     private int[] pixels;
 
@@ -20,7 +19,7 @@ public class NativeImage implements AutoCloseable {
 
     public NativeImage(Format format, int w, int h, boolean clear) {
         if (w <= 0 || h <= 0) throw new IllegalArgumentException("Invalid texture size: " + w + "x" + h);
-        this.format = format; this.width = w; this.height = h;
+        this.width = w; this.height = h;
         this.pixels = new int[w * h]; // a Java array is always zeroed, cleared or not
     }
 
@@ -36,7 +35,6 @@ public class NativeImage implements AutoCloseable {
     /** ABGR <-> ARGB: swaps the lowest and third byte. */
     public static int swapRB(int p) { return (p & 0xFF00FF00) | ((p & 0xFF) << 16) | ((p >> 16) & 0xFF); }
 
-    public Format format() { return format; }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
 
@@ -77,8 +75,6 @@ public class NativeImage implements AutoCloseable {
     public void writeToFile(Path path) throws IOException {
         if (!ImageIO.write(toBufferedImage(), "png", path.toFile())) throw new IOException("No PNG writer");
     }
-
-    public void writeToFile(java.io.File file) throws IOException { writeToFile(file.toPath()); }
 
     public boolean isClosed() { return pixels == null; }
 

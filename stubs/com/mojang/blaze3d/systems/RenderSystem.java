@@ -3,8 +3,6 @@ package com.mojang.blaze3d.systems;
 
 /** The bits of render state the GUI drawing reads: the shader colour and blending. */
 public final class RenderSystem {
-    private RenderSystem() {}
-
     private static final float[] SHADER_COLOR = {1f, 1f, 1f, 1f};
     private static boolean blend;
 
@@ -15,7 +13,5 @@ public final class RenderSystem {
     public static float[] getShaderColor() { return SHADER_COLOR; }
 
     public static void enableBlend() { blend = true; }
-    public static void disableBlend() { blend = false; }
-    public static void defaultBlendFunc() {}
     public static boolean isBlendEnabled() { return blend; }
 }

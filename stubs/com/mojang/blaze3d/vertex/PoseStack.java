@@ -3,7 +3,6 @@ package com.mojang.blaze3d.vertex;
 
 import java.util.ArrayDeque;
 import java.util.Deque;
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -11,28 +10,22 @@ import org.joml.Quaternionf;
 public class PoseStack {
     private final Deque<Pose> stack = new ArrayDeque<>();
 
-    public PoseStack() { stack.push(new Pose(new Matrix4f(), new Matrix3f())); }
+    public PoseStack() { stack.push(new Pose(new Matrix4f())); }
 
     public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
     public void translate(float x, float y, float z) { stack.peek().pose.translate(x, y, z); }
 
     public void scale(float x, float y, float z) {
-        Pose p = stack.peek();
-        p.pose.scale(x, y, z);
-        if (x != 0 && y != 0 && z != 0) p.normal.scale(1 / x, 1 / y, 1 / z);
+        stack.peek().pose.scale(x, y, z);
     }
 
     public void mulPose(Quaternionf q) {
-        Pose p = stack.peek();
-        p.pose.rotate(q);
-        p.normal.rotate(q);
+        stack.peek().pose.rotate(q);
     }
-
-    public void mulPose(Matrix4f m) { stack.peek().pose.mul(m); }
 
     public void pushPose() {
         Pose p = stack.peek();
-        stack.push(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
+        stack.push(new Pose(new Matrix4f(p.pose)));
     }
 
     public void popPose() {
@@ -42,17 +35,11 @@ public class PoseStack {
 
     public Pose last() { return stack.peek(); }
 
-    public boolean clear() { return stack.size() == 1; }
-
-    public void setIdentity() { stack.peek().pose.identity(); stack.peek().normal.identity(); }
-
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) { this.pose = pose; this.normal = normal; }
+        Pose(Matrix4f pose) { this.pose = pose; }
 
         public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.network.chat.Component;
 /** A small fixed-size font (DejaVu Sans, 9 px) drawn with Java2D. Characters are placed one by one at
  *  whole-pixel advances, so width() is exactly what drawString covers. */
 public class Font {
-    public final int lineHeight = 9;
     static final int BASELINE = 7;           // baseline below the text's top
     private final java.awt.Font awt;
     private final java.awt.FontMetrics metrics;

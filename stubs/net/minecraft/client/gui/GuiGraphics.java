@@ -39,7 +39,6 @@ public class GuiGraphics {
     public int guiWidth() { return target.getWidth(); }
     public int guiHeight() { return target.getHeight(); }
     public PoseStack pose() { return pose; }
-    public BufferedImage image() { return target; }
 
     /** Sets the clip (device space) and the current pose on the Java2D graphics. */
     private void prepare() {
@@ -86,8 +85,6 @@ public class GuiGraphics {
 
     public int drawString(Font font, String text, int x, int y, int color) { return drawString(font, text, x, y, color, true); }
 
-    public int drawString(Font font, Component text, int x, int y, int color) { return drawString(font, text.getString(), x, y, color, true); }
-
     public int drawString(Font font, Component text, int x, int y, int color, boolean shadow) {
         return drawString(font, text.getString(), x, y, color, shadow);
     }
@@ -129,10 +126,6 @@ public class GuiGraphics {
         g2.setRenderingHint(RenderingHints.KEY_INTERPOLATION, dt.isBlur()
                 ? RenderingHints.VALUE_INTERPOLATION_BILINEAR : RenderingHints.VALUE_INTERPOLATION_NEAREST_NEIGHBOR);
         g2.drawImage(img, x, y, x + w, y + h, sx0, sy0, sx1, sy1, null);
-    }
-
-    public void blit(ResourceLocation tex, int x, int y, float u, float v, int w, int h) {
-        blit(tex, x, y, u, v, w, h, 256, 256);
     }
 
     /** Everything is drawn immediately; nothing is batched. */

@@ -37,8 +37,6 @@ import net.minecraft.world.level.levelgen.synth.NormalNoise;
 
 /** Builds the worldgen registries: dimension types, noise settings, noises, biomes (tags bound), biome presets, structures and sets. */
 public final class VanillaRegistries {
-    private VanillaRegistries() {}
-
     private static RegistryAccess cached;
 
     private static final Map<TagKey<Biome>, List<ResourceKey<Biome>>> TAGS = Map.of(
@@ -58,9 +56,9 @@ public final class VanillaRegistries {
     private static RegistryAccess build() {
         StructureType.bootstrap();
         MappedRegistry<DimensionType> dims = new MappedRegistry<>(Registries.DIMENSION_TYPE, Lifecycle.stable());
-        dims.register(BuiltinDimensionTypes.OVERWORLD, new DimensionType(true, false, -64, 384, 384));
-        dims.register(BuiltinDimensionTypes.NETHER, new DimensionType(false, true, 0, 256, 128));
-        dims.register(BuiltinDimensionTypes.END, new DimensionType(false, false, 0, 256, 256));
+        dims.register(BuiltinDimensionTypes.OVERWORLD, new DimensionType(false, -64, 384));
+        dims.register(BuiltinDimensionTypes.NETHER, new DimensionType(true, 0, 256));
+        dims.register(BuiltinDimensionTypes.END, new DimensionType(false, 0, 256));
 
         MappedRegistry<NoiseGeneratorSettings> settings = new MappedRegistry<>(Registries.NOISE_SETTINGS, Lifecycle.stable());
         settings.register(NoiseGeneratorSettings.OVERWORLD, NoiseGeneratorSettings.overworld());

@@ -24,7 +24,6 @@ public class ServerLevel extends Level {
         this.chunkSource = new ServerChunkCache(this, dim.generator(), dim.randomState(), dim.structureState());
     }
 
-    public MinecraftServer getServer() { return server; }
     public ServerChunkCache getChunkSource() { return chunkSource; }
     public StructureTemplateManager getStructureManager() { return structureManager; }
     public long getSeed() { return seed; }

@@ -35,7 +35,6 @@ public class Entity {
     public double getY() { return y; }
     public double getZ() { return z; }
     public int getBlockY() { return (int) Math.floor(y); }
-    public Vec3 position() { return new Vec3(x, y, z); }
     public void setPos(double nx, double ny, double nz) { x = nx; y = ny; z = nz; }
     public ChunkPos chunkPosition() { return new ChunkPos((int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4); }
     public float getYRot() { return yRot; }
@@ -46,7 +45,6 @@ public class Entity {
     public float getEyeHeight() { return height * 0.85f; }
     public AABB getBoundingBox() { return new AABB(x - width / 2, y, z - width / 2, x + width / 2, y + height, z + width / 2); }
     public boolean isAlive() { return !removed; }
-    public void discard() { removed = true; }
     public boolean isSpectator() { return false; }
     public void setGlowingTag(boolean g) { glowing = g; }
     public boolean hasGlowingTag() { return glowing; }

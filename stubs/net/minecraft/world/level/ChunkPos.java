@@ -1,19 +1,15 @@
 // Stand-in for Minecraft's net.minecraft.world.level.ChunkPos (host stand-in, not the real class).
 package net.minecraft.world.level;
 
-import net.minecraft.core.BlockPos;
-
 public class ChunkPos {
     public final int x, z;
 
     public ChunkPos(int x, int z) { this.x = x; this.z = z; }
-    public ChunkPos(BlockPos p) { this(p.getX() >> 4, p.getZ() >> 4); }
 
     public int getMinBlockX() { return x << 4; }
     public int getMinBlockZ() { return z << 4; }
     public int getMiddleBlockX() { return (x << 4) + 8; }
     public int getMiddleBlockZ() { return (z << 4) + 8; }
-    public long toLong() { return asLong(x, z); }
     public static long asLong(int x, int z) { return ((long) x << 32) ^ (z & 0xFFFFFFFFL); }
     @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.x == x && c.z == z; }
     @Override public int hashCode() { return x * 31 + z; }

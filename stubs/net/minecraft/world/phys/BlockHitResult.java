@@ -6,14 +6,11 @@ import net.minecraft.core.Direction;
 
 public class BlockHitResult extends HitResult {
     private final BlockPos pos;
-    private final Direction direction;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos pos, boolean miss) {
         super(location, miss ? Type.MISS : Type.BLOCK);
         this.pos = pos;
-        this.direction = direction;
     }
 
     public BlockPos getBlockPos() { return pos; }
-    public Direction getDirection() { return direction; }
 }

@@ -5,8 +5,6 @@ import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 
 public final class NeoForge {
-    private NeoForge() {}
-
     /** The game event bus. */
     public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
 }

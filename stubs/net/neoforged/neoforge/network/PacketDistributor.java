@@ -17,8 +17,6 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /** Loopback: each payload is encoded with its registered codec, decoded, and handed to the other side. */
 public final class PacketDistributor {
-    private PacketDistributor() {}
-
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... more) {
         ClientPacketListener conn = Minecraft.getInstance().getConnection();
         if (conn == null) throw new IllegalStateException("Not connected");

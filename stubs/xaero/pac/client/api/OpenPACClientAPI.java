@@ -12,10 +12,7 @@ import xaero.pac.client.claims.api.IClientDimensionClaimsManagerAPI;
 import xaero.pac.client.claims.api.IClientRegionClaimsAPI;
 import xaero.pac.common.claims.player.api.IPlayerChunkClaimAPI;
 
-/**
- * Entry point, plus a plain in-memory claims store. The launcher/tests fill it with
- * {@link #claim} / {@link #unclaim} / {@link #clear}.
- */
+/** Entry point plus an in-memory claims store, filled by the launcher/tests with claim / clear. */
 public final class OpenPACClientAPI {
     private static final OpenPACClientAPI INSTANCE = new OpenPACClientAPI();
     private final ClaimsManager claims = new ClaimsManager();
@@ -31,11 +28,6 @@ public final class OpenPACClientAPI {
         o.name = name;
         o.rgb = rgb & 0xFFFFFF;
         INSTANCE.claims.dims.computeIfAbsent(dim, d -> new Dimension()).set(cx, cz, o);
-    }
-
-    public static void unclaim(ResourceLocation dim, int cx, int cz) {
-        Dimension d = INSTANCE.claims.dims.get(dim);
-        if (d != null) d.set(cx, cz, null);
     }
 
     public static void clear() {

@@ -32,5 +32,4 @@ public final class Team {
     public UUID getId() { return id; }
     public Component getName() { return Component.literal(name); }
     public Color getColor() { return color; }
-    @Override public String toString() { return "Team[" + name + "]"; }
 }

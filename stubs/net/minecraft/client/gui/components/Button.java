@@ -36,7 +36,6 @@ public class Button extends AbstractWidget {
         public Builder(Component message, OnPress onPress) { this.message = message; this.onPress = onPress; }
 
         public Builder pos(int x, int y) { this.x = x; this.y = y; return this; }
-        public Builder width(int w) { this.width = w; return this; }
         public Builder size(int w, int h) { this.width = w; this.height = h; return this; }
         public Builder bounds(int x, int y, int w, int h) { return pos(x, y).size(w, h); }
         public Button build() { return new Button(x, y, width, height, message, onPress); }

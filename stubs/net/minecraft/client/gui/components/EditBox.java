@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.gui.components.EditBox (host stand-in, not the real class).
 package net.minecraft.client.gui.components;
 
-import java.util.function.Consumer;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
@@ -12,7 +11,6 @@ public class EditBox extends AbstractWidget {
     private String value = "";
     private int maxLength = 32, cursor;
     private Component hint;
-    private Consumer<String> responder;
 
     public EditBox(Font font, int x, int y, int w, int h, Component message) {
         super(x, y, w, h, message);
@@ -24,21 +22,13 @@ public class EditBox extends AbstractWidget {
         if (value.length() > n) setValue(value);
     }
 
-    public int getMaxLength() { return maxLength; }
-
     public void setValue(String s) {
         value = s.length() > maxLength ? s.substring(0, maxLength) : s;
         cursor = value.length();
-        changed();
     }
 
     public String getValue() { return value; }
-    public int getCursorPosition() { return cursor; }
-    public void setCursorPosition(int p) { cursor = Math.max(0, Math.min(value.length(), p)); }
     public void setHint(Component hint) { this.hint = hint; }
-    public void setResponder(Consumer<String> r) { responder = r; }
-
-    private void changed() { if (responder != null) responder.accept(value); }
 
     /** Inserts text at the cursor, keeping within maxLength. */
     public void insertText(String s) {
@@ -49,7 +39,6 @@ public class EditBox extends AbstractWidget {
         String add = ok.length() > room ? ok.substring(0, room) : ok.toString();
         value = value.substring(0, cursor) + add + value.substring(cursor);
         cursor += add.length();
-        changed();
     }
 
     @Override
@@ -64,10 +53,10 @@ public class EditBox extends AbstractWidget {
         if (!active || !visible || !isFocused()) return false;
         switch (key) {
             case 259 -> { // backspace
-                if (cursor > 0) { value = value.substring(0, cursor - 1) + value.substring(cursor); cursor--; changed(); }
+                if (cursor > 0) { value = value.substring(0, cursor - 1) + value.substring(cursor); cursor--; }
             }
             case 261 -> { // delete
-                if (cursor < value.length()) { value = value.substring(0, cursor) + value.substring(cursor + 1); changed(); }
+                if (cursor < value.length()) { value = value.substring(0, cursor) + value.substring(cursor + 1); }
             }
             case 263 -> cursor = Math.max(0, cursor - 1);   // left
             case 262 -> cursor = Math.min(value.length(), cursor + 1); // right

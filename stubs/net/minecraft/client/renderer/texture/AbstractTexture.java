@@ -3,9 +3,9 @@ package net.minecraft.client.renderer.texture;
 
 /** A texture the TextureManager can hold. */
 public abstract class AbstractTexture implements AutoCloseable {
-    protected boolean blur, mipmap;
+    protected boolean blur;
 
-    public void setFilter(boolean blur, boolean mipmap) { this.blur = blur; this.mipmap = mipmap; }
+    public void setFilter(boolean blur, boolean mipmap) { this.blur = blur; }
 
     public boolean isBlur() { return blur; }
 

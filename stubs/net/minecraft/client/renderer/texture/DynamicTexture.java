@@ -17,19 +17,10 @@ public class DynamicTexture extends AbstractTexture {
         upload();
     }
 
-    public DynamicTexture(int w, int h, boolean clear) { this(new NativeImage(w, h, clear)); }
-
     public synchronized void upload() {
         if (pixels == null || pixels.isClosed()) return;
         uploaded = pixels.toBufferedImage();
         tinted = null;
-    }
-
-    public NativeImage getPixels() { return pixels; }
-
-    public synchronized void setPixels(NativeImage image) {
-        if (pixels != null && pixels != image) pixels.close();
-        pixels = image;
     }
 
     /** Stand-in helper for GuiGraphics: the uploaded pixels multiplied by (r,g,b,a); without

@@ -1,11 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.client.resources.sounds.SoundInstance (host stand-in, not the real class).
 package net.minecraft.client.resources.sounds;
 
-import net.minecraft.resources.ResourceLocation;
-
 /** A sound to play. */
 public interface SoundInstance {
-    ResourceLocation getLocation();
-    float getVolume();
-    float getPitch();
 }

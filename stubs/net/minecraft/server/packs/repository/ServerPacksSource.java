@@ -6,8 +6,6 @@ import java.util.List;
 import net.minecraft.server.packs.PackResources;
 
 public final class ServerPacksSource {
-    private ServerPacksSource() {}
-
     /** A repository with the built-in data pack, read from the class path. */
     public static PackRepository createVanillaTrustedRepository() {
         return new PackRepository(() -> List.of(PackResources.classPath("vanilla")));

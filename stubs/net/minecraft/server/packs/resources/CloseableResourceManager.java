@@ -2,5 +2,4 @@
 package net.minecraft.server.packs.resources;
 
 public interface CloseableResourceManager extends ResourceManager, AutoCloseable {
-    @Override void close();
 }

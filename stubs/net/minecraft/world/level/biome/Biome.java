@@ -8,5 +8,4 @@ public final class Biome {
 
     public float getBaseTemperature() { return temperature; }
     public float downfall() { return downfall; }
-    public boolean hasPrecipitation() { return downfall > 0; }
 }

@@ -12,8 +12,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Biomes {
-    private Biomes() {}
-
     private static final List<ResourceKey<Biome>> ALL = new ArrayList<>();
     private static final Map<ResourceKey<Biome>, Biome> VALUES = new IdentityHashMap<>();
 

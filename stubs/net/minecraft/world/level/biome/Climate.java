@@ -4,8 +4,6 @@ package net.minecraft.world.level.biome;
 import net.minecraft.world.level.levelgen.RandomState;
 
 public final class Climate {
-    private Climate() {}
-
     /** Climate values at a point; surface is the terrain's top block Y there (the end: island top). */
     public record TargetPoint(double temperature, double humidity, double continentalness, double erosion,
                               double weirdness, int surface) {}

@@ -14,8 +14,6 @@ public class MultiNoiseBiomeSource extends BiomeSource {
         return new MultiNoiseBiomeSource(preset.value());
     }
 
-    public MultiNoiseBiomeSourceParameterList parameters() { return parameters; }
-
     @Override public Holder<Biome> getNoiseBiome(int qx, int qy, int qz, Climate.Sampler sampler) {
         return parameters.pick(sampler.sample(qx, qy, qz));
     }

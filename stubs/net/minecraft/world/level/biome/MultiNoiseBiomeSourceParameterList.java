@@ -40,8 +40,6 @@ public final class MultiNoiseBiomeSourceParameterList {
         for (ResourceKey<Biome> k : preset.keys) holders.put(k, biomes.getOrThrow(k));
     }
 
-    public Preset preset() { return preset; }
-
     public Set<Holder<Biome>> possibleBiomes() { return new LinkedHashSet<>(holders.values()); }
 
     public Holder<Biome> pick(Climate.TargetPoint p) {

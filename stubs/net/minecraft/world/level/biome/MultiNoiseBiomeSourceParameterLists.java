@@ -6,8 +6,6 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public final class MultiNoiseBiomeSourceParameterLists {
-    private MultiNoiseBiomeSourceParameterLists() {}
-
     public static final ResourceKey<MultiNoiseBiomeSourceParameterList> NETHER = key("nether");
     public static final ResourceKey<MultiNoiseBiomeSourceParameterList> OVERWORLD = key("overworld");
 

@@ -14,8 +14,6 @@ import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.material.MapColor;
 
 public final class Blocks {
-    private Blocks() {}
-
     private static final List<Block> BY_ID = new ArrayList<>();
 
     public static final Block AIR = reg("air", new Block(MapColor.NONE, RenderShape.INVISIBLE, null, true, false));

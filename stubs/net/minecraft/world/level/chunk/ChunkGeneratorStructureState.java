@@ -9,20 +9,14 @@ import net.minecraft.world.level.levelgen.RandomState;
 import net.minecraft.world.level.levelgen.structure.StructureSet;
 
 public final class ChunkGeneratorStructureState {
-    private final RandomState randomState;
-    private final BiomeSource biomeSource;
     private final long levelSeed;
     private final List<Holder<StructureSet>> sets;
 
     public ChunkGeneratorStructureState(RandomState randomState, BiomeSource biomeSource, long levelSeed, List<Holder<StructureSet>> sets) {
-        this.randomState = randomState;
-        this.biomeSource = biomeSource;
         this.levelSeed = levelSeed;
         this.sets = List.copyOf(sets);
     }
 
     public List<Holder<StructureSet>> possibleStructureSets() { return sets; }
     public long getLevelSeed() { return levelSeed; }
-    public RandomState randomState() { return randomState; }
-    public BiomeSource biomeSource() { return biomeSource; }
 }

@@ -20,7 +20,6 @@ import net.minecraft.world.level.levelgen.RandomState;
 
 /** A 16-wide column of blocks built from a generator; blocks are stored as block ids per 16-high section. */
 public class LevelChunk implements BlockGetter, LevelHeightAccessor {
-    private final Level level;
     private final ChunkPos pos;
     private final int minY, height;
     private final short[][] sections;
@@ -28,7 +27,6 @@ public class LevelChunk implements BlockGetter, LevelHeightAccessor {
     private final Holder<Biome>[] biomes = new Holder[16];
 
     public LevelChunk(Level level, ChunkPos pos, ChunkGenerator gen, RandomState rs) {
-        this.level = level;
         this.pos = pos;
         this.minY = level != null ? level.getMinBuildHeight() : gen.getMinY();
         this.height = level != null ? level.getHeight() : gen.getGenDepth();
@@ -161,7 +159,6 @@ public class LevelChunk implements BlockGetter, LevelHeightAccessor {
     }
 
     public ChunkPos getPos() { return pos; }
-    public Level getLevel() { return level; }
     @Override public int getMinBuildHeight() { return minY; }
     @Override public int getHeight() { return height; }
 

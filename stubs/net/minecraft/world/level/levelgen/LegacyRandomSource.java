@@ -17,8 +17,6 @@ public class LegacyRandomSource implements RandomSource {
         return (int) (seed >>> 48 - bits);
     }
 
-    @Override public int nextInt() { return next(32); }
-
     @Override public int nextInt(int bound) {
         if (bound <= 0) throw new IllegalArgumentException("bound must be positive");
         if ((bound & -bound) == bound) return (int) ((long) bound * next(31) >> 31);
@@ -27,8 +25,6 @@ public class LegacyRandomSource implements RandomSource {
         return val;
     }
 
-    @Override public long nextLong() { return ((long) next(32) << 32) + next(32); }
     @Override public double nextDouble() { return (((long) next(26) << 27) + next(27)) * 0x1.0p-53; }
-    @Override public float nextFloat() { return next(24) / (float) (1 << 24); }
     @Override public boolean nextBoolean() { return next(1) != 0; }
 }

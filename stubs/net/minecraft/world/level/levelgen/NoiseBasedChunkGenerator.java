@@ -18,7 +18,6 @@ public class NoiseBasedChunkGenerator extends ChunkGenerator {
         this.settings = settings;
     }
 
-    public Holder<NoiseGeneratorSettings> generatorSettings() { return settings; }
     @Override public int getSeaLevel() { return settings.value().seaLevel(); }
     @Override public int getMinY() { return settings.value().minY(); }
     @Override public int getGenDepth() { return settings.value().height(); }

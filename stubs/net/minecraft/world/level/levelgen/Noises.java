@@ -11,8 +11,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.levelgen.synth.NormalNoise.NoiseParameters;
 
 public final class Noises {
-    private Noises() {}
-
     private static final Map<ResourceKey<NoiseParameters>, NoiseParameters> DEFAULTS = new LinkedHashMap<>();
 
     public static final ResourceKey<NoiseParameters> CONTINENTALNESS = key("continentalness", -10, 1, 1, 1, 1);

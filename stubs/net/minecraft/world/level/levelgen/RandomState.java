@@ -55,7 +55,6 @@ public final class RandomState {
     public NoiseRouter router() { return router; }
     public Climate.Sampler sampler() { return sampler; }
     public NoiseGeneratorSettings settings() { return settings; }
-    public long seed() { return seed; }
 
     // ---- overworld ----
     private static final double[] CX = {-1.4, -0.6, -0.3, -0.12, -0.03, 0.02, 0.2, 0.5, 1.4};

@@ -16,8 +16,6 @@ import net.minecraft.world.level.dimension.BuiltinDimensionTypes;
 import net.minecraft.world.level.dimension.DimensionType;
 
 public final class WorldDimensions {
-    private WorldDimensions() {}
-
     public record Dim(ResourceKey<Level> key, DimensionType type, ChunkGenerator generator, RandomState randomState,
                       ChunkGeneratorStructureState structureState) {}
 

@@ -8,10 +8,7 @@ public final class FluidState {
 
     FluidState(Fluid fluid) { this.fluid = fluid; }
 
-    public Fluid getType() { return fluid; }
     public boolean isEmpty() { return fluid == Fluids.EMPTY; }
     public boolean is(TagKey<Fluid> tag) { return fluid.is(tag); }
-    public boolean is(Fluid f) { return fluid == f; }
-    public boolean isSource() { return !isEmpty(); }
     @Override public String toString() { return fluid.toString(); }
 }

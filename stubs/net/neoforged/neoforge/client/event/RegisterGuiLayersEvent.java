@@ -4,9 +4,8 @@ package net.neoforged.neoforge.client.event;
 import net.minecraft.client.gui.LayeredDraw;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.bus.api.Event;
-import net.neoforged.fml.event.IModBusEvent;
 
-public class RegisterGuiLayersEvent extends Event implements IModBusEvent {
+public class RegisterGuiLayersEvent extends Event {
     private final LayeredDraw layers;
 
     public RegisterGuiLayersEvent(LayeredDraw layers) { this.layers = layers; }

@@ -5,9 +5,8 @@ import java.util.List;
 
 import net.minecraft.client.KeyMapping;
 import net.neoforged.bus.api.Event;
-import net.neoforged.fml.event.IModBusEvent;
 
-public class RegisterKeyMappingsEvent extends Event implements IModBusEvent {
+public class RegisterKeyMappingsEvent extends Event {
     private final List<KeyMapping> mappings;
 
     public RegisterKeyMappingsEvent(List<KeyMapping> mappings) { this.mappings = mappings; }

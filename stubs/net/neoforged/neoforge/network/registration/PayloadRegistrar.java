@@ -13,25 +13,24 @@ import net.neoforged.neoforge.network.handling.IPayloadHandler;
 /** Keeps each registered payload's codec and handler, and the directions it may travel. */
 public class PayloadRegistrar {
     public record Entry(CustomPacketPayload.Type<?> type, StreamCodec<? super FriendlyByteBuf, ?> codec,
-                        IPayloadHandler<?> handler, boolean toClient, boolean toServer, boolean optional) {}
+                        IPayloadHandler<?> handler, boolean toClient, boolean toServer) {}
 
     private static final Map<ResourceLocation, Entry> REGISTERED = new ConcurrentHashMap<>();
     private final String version;
-    private final boolean optional;
 
     public PayloadRegistrar(String version) { this(version, false); }
-    private PayloadRegistrar(String version, boolean optional) { this.version = version; this.optional = optional; }
+    private PayloadRegistrar(String version, boolean optional) { this.version = version; }
 
     public PayloadRegistrar optional() { return new PayloadRegistrar(version, true); }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type,
             StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(new Entry(type, codec, handler, true, false, optional));
+        return add(new Entry(type, codec, handler, true, false));
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playBidirectional(CustomPacketPayload.Type<T> type,
             StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        return add(new Entry(type, codec, handler, true, true, optional));
+        return add(new Entry(type, codec, handler, true, true));
     }
 
     private PayloadRegistrar add(Entry e) {

@@ -9,10 +9,7 @@ import dev.ftb.mods.ftbteams.api.Team;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 
-/**
- * The client map's dimensions. getInstance() is empty until {@link #enable()} or a first
- * {@link #claim}; the launcher/tests use claim / unclaim / clear.
- */
+/** The client map's dimensions; getInstance() is empty until enable() or a first claim. */
 public final class MapManager {
     private static volatile MapManager instance;
     private final Map<ResourceKey<Level>, MapDimension> dims = new ConcurrentHashMap<>();
@@ -32,12 +29,6 @@ public final class MapManager {
     /** Marks chunk (cx, cz) of dim as claimed by team (null team leaves the chunk mapped but unclaimed). */
     public static void claim(ResourceKey<Level> dim, int cx, int cz, Team team) {
         enable().dims.computeIfAbsent(dim, k -> new MapDimension()).chunk(cx, cz).setTeam(team);
-    }
-
-    public static void unclaim(ResourceKey<Level> dim, int cx, int cz) {
-        MapManager m = instance;
-        MapDimension d = m == null ? null : m.dims.get(dim);
-        if (d != null) d.chunk(cx, cz).setTeam(null);
     }
 
     /** Drops every claim; getInstance() is empty again. */

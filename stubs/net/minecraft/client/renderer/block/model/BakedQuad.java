@@ -15,7 +15,6 @@ public class BakedQuad {
     }
 
     public boolean isTinted() { return tintIndex != -1; }
-    public int getTintIndex() { return tintIndex; }
     public Direction getDirection() { return direction; }
     public TextureAtlasSprite getSprite() { return sprite; }
 }

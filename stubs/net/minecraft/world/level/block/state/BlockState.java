@@ -23,6 +23,5 @@ public final class BlockState {
     public RenderShape getRenderShape() { return block.renderShape(); }
     public MapColor getMapColor(BlockGetter level, BlockPos pos) { return block.defaultMapColor(); }
     public boolean blocksMotion() { return block.blocksMotion(); }
-    public boolean isSolid() { return block.blocksMotion(); }
     @Override public String toString() { return "BlockState" + block; }
 }

@@ -47,7 +47,6 @@ public class Structure {
     public StructureType<?> type() { return type; }
     public HolderSet<Biome> biomes() { return biomes; }
     public GenerationStep.Decoration step() { return step; }
-    public Layout layout() { return layout; }
 
     /** A start in this chunk, or INVALID_START when the biome at the chunk centre fails the predicate. */
     public StructureStart generate(RegistryAccess access, ChunkGenerator gen, BiomeSource source, RandomState rs,

@@ -9,21 +9,15 @@ public class StructureStart {
     public static final StructureStart INVALID_START = new StructureStart(null, new ChunkPos(0, 0), 0, List.of());
 
     private final Structure structure;
-    private final ChunkPos chunkPos;
-    private final int references;
     private final List<StructurePiece> pieces;
 
     public StructureStart(Structure structure, ChunkPos chunkPos, int references, List<StructurePiece> pieces) {
         this.structure = structure;
-        this.chunkPos = chunkPos;
-        this.references = references;
         this.pieces = List.copyOf(pieces);
     }
 
     public boolean isValid() { return !pieces.isEmpty(); }
     public Structure getStructure() { return structure; }
-    public ChunkPos getChunkPos() { return chunkPos; }
-    public int getReferences() { return references; }
     public List<StructurePiece> getPieces() { return pieces; }
 
     /** The union of the pieces' boxes. */

@@ -17,10 +17,6 @@ public class RandomSpreadStructurePlacement extends StructurePlacement {
         this.salt = salt;
     }
 
-    public int spacing() { return spacing; }
-    public int separation() { return separation; }
-    public int salt() { return salt; }
-
     public ChunkPos getPotentialStructureChunk(long seed, int cx, int cz) {
         int rx = Math.floorDiv(cx, spacing), rz = Math.floorDiv(cz, spacing);
         WorldgenRandom r = new WorldgenRandom(new LegacyRandomSource(0L));
