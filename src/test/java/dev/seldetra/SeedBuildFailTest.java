@@ -14,8 +14,6 @@ import org.junit.jupiter.api.Test;
 
 /** J11: a typed-seed build that fails is reported in chat and on the settings page, and not retried. */
 class SeedBuildFailTest {
-    static void click(Minecraft mc, int x, int y) { mc.moveMouse(x, y); mc.clickMouse(0); }
-
     @Test
     void failedBuildIsReportedOnceAndNotRetried() throws Exception {
         Minecraft mc = Game.boot();
@@ -28,10 +26,10 @@ class SeedBuildFailTest {
         mc.tick();
         mc.pressKey(GLFW_KEY_N);
         mc.tick();
-        click(mc, 370, 40);      // "Seed scan" tab
-        click(mc, 236, 164);     // seed box
+        SeedTypedTest.click(mc, 370, 40);      // "Seed scan" tab
+        SeedTypedTest.click(mc, 236, 164);     // seed box
         mc.typeChar('5');
-        click(mc, 404, 164);     // "Build seed map"
+        SeedTypedTest.click(mc, 404, 164);     // "Build seed map"
         for (int i = 0; i < 500 && (Gen.error == null || mc.player.messages.isEmpty()); i++) { mc.tick(); Thread.sleep(10); }
         assertTrue(Gen.error.startsWith("5|minecraft:overworld: java.lang.NullPointerException"), Gen.error);
         assertEquals(1, mc.player.messages.size());
