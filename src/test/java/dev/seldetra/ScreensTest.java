@@ -81,14 +81,19 @@ class ScreensTest {
         for (int i = 0; i < 6; i++) click(369, 18 + 22 * i);
         assertTrue(Config.showWaypoints == w0 && Config.showHostile && saved().contains("showHostile=true"));
 
-        // The shipwreck at (55, 87) on seed 12345 shows its pretty name under the mouse.
-        for (int i = 0; i < 500 && Structures.icons().stream().noneMatch(ic -> ic.x() == 55 && ic.z() == 87); i++) {
+        // A structure icon dragged under the mouse shows its pretty name.
+        for (int i = 0; i < 500 && Structures.icons().isEmpty(); i++) {
             Launcher.ticks(mc, 1);
             Thread.sleep(10);
         }
-        mc.moveMouse(282, 228);
-        int x = Math.min(292, 425 - mc.font.width("Shipwreck") - 8);
-        assertTrue(shows(mc.renderFrame(), "Shipwreck", x + 4, 217, 0xFFFFFFFF));
+        Structures.Icon ic = Structures.icons().iterator().next();
+        mc.moveMouse(213, 120);
+        mc.dragMouse(213 - (ic.x() - 0.5) * 1.25, 120 - (ic.z() - 0.5) * 1.25);
+        mc.moveMouse(213, 120);
+        String name = StructureIcons.pretty(ic.id());
+        int x = Math.min(223, 427 - Math.max(mc.font.width(name), mc.font.width("X " + ic.x() + "  Z " + ic.z())) - 10);
+        assertTrue(shows(mc.renderFrame(), name, x + 4, 133, 0xFFFFFFFF));
+        mc.pressKey(GLFW_KEY_SPACE);
 
         mc.moveMouse(313, 170); // world (80.1, 40.5), read by the next frame
         mc.renderFrame();

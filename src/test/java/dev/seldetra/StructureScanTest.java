@@ -61,7 +61,7 @@ class StructureScanTest {
         mc.guiWidth = 640;
         mc.guiHeight = 360;
         Scanner.radius = 16;
-        sp = Launcher.openWorld(mc, "structs", 12345L, -400, -400);
+        sp = Launcher.openWorld(mc, "structs", 12345L, -400, -700);
         SeedPreviewTest.settle(mc);
         return mc;
     }
@@ -79,25 +79,25 @@ class StructureScanTest {
         world();
         int starts = 0;
         Gen g = Gen.of(sp.serverLevel());
-        for (int x = -25 - 24; x <= -25 + 24; x++) for (int z = -25 - 24; z <= -25 + 24; z++)
+        for (int x = -25 - 24; x <= -25 + 24; x++) for (int z = -44 - 24; z <= -44 + 24; z++)
             if (PICK.isStructureChunk(g.structureState, x, z)) starts++;
         // the weighted pick drops "never" when it fails and takes "always" in every start chunk
         assertEquals(starts, count("testmod:always"));
         assertEquals(0, count("testmod:never"));
         assertEquals(0, count("minecraft:mineshaft"));   // underground: hidden in the overworld
         assertEquals(Structures.icons().size(), Structures.found);
-        Structures.scan(g, -25, -25, 16);                // next pass: every chunk already scanned
+        Structures.scan(g, -25, -44, 16);                // next pass: every chunk already scanned
         assertEquals(Structures.found, Structures.icons().size());
         assertEquals(starts, count("testmod:always"));
 
         Structures.Icon v = Structures.icons().stream().filter(i -> i.id().startsWith("minecraft:village")).findFirst().orElseThrow();
         assertTrue(planks(v));
         Structures.Icon m = Structures.icons().stream().filter(i -> i.id().equals("testmod:always")
-                && Math.abs(i.x() + 400) < 300 && Math.abs(i.z() + 400) < 160).findFirst().orElseThrow();
+                && Math.abs(i.x() + 400) < 300 && Math.abs(i.z() + 700) < 160).findFirst().orElseThrow();
         mc.pressKey(GLFW_KEY_M);
         mc.tick();
         BufferedImage f = mc.renderFrame();
-        int x0 = mc.guiWidth / 2 + m.x() + 400, y0 = mc.guiHeight / 2 + m.z() + 400, gold = 0;
+        int x0 = mc.guiWidth / 2 + m.x() + 400, y0 = mc.guiHeight / 2 + m.z() + 700, gold = 0;
         for (int x = x0; x < x0 + 12; x++) for (int y = y0 - 18; y < y0; y++)
             if (x >= 0 && y >= 0 && x < f.getWidth() && y < f.getHeight() && f.getRGB(x, y) == 0xFFFFD040) gold++;
         assertTrue(gold > 0, "M badge");

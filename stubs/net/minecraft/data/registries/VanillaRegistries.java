@@ -70,7 +70,7 @@ public final class VanillaRegistries {
 
         MappedRegistry<Biome> biomes = new MappedRegistry<>(Registries.BIOME, Lifecycle.stable());
         for (ResourceKey<Biome> k : Biomes.all()) {
-            Holder.Reference<Biome> ref = biomes.register(k, Biomes.valueOf(k));
+            Holder.Reference<Biome> ref = biomes.register(k, new Biome());
             List<TagKey<Biome>> tags = new ArrayList<>();
             TAGS.forEach((tag, members) -> { if (members.contains(k)) tags.add(tag); });
             ref.bindTags(tags);
@@ -110,15 +110,15 @@ public final class VanillaRegistries {
                 GenerationStep.Decoration.UNDERGROUND_DECORATION, MultiNoiseBiomeSourceParameterList.Preset.NETHER.keys().toArray(ResourceKey[]::new));
 
         MappedRegistry<StructureSet> sets = new MappedRegistry<>(Registries.STRUCTURE_SET, Lifecycle.stable());
-        set(sets, "villages", 34, 8, 10387312, List.of(entry(vPlains, 2), entry(vDesert, 1), entry(vSavanna, 1), entry(vSnowy, 1), entry(vTaiga, 1)));
-        set(sets, "pillager_outposts", 32, 8, 165745296, List.of(entry(outpost, 1)));
-        set(sets, "desert_pyramids", 32, 8, 14357617, List.of(entry(pyramid, 1)));
-        set(sets, "igloos", 32, 8, 14357618, List.of(entry(igloo, 1)));
-        set(sets, "swamp_huts", 32, 8, 14357620, List.of(entry(hut, 1)));
-        set(sets, "jungle_temples", 32, 8, 14357619, List.of(entry(temple, 1)));
-        set(sets, "shipwrecks", 24, 4, 165745295, List.of(entry(wreck, 1), entry(beached, 1)));
-        set(sets, "mineshafts", 6, 2, 30084232, List.of(entry(shaft, 1), entry(shaftMesa, 1)));
-        set(sets, "nether_fortresses", 20, 4, 30084233, List.of(entry(fortress, 1)));
+        set(sets, "villages", 30, 7, 52001, List.of(entry(vPlains, 2), entry(vDesert, 1), entry(vSavanna, 1), entry(vSnowy, 1), entry(vTaiga, 1)));
+        set(sets, "pillager_outposts", 36, 9, 52002, List.of(entry(outpost, 1)));
+        set(sets, "desert_pyramids", 28, 7, 52003, List.of(entry(pyramid, 1)));
+        set(sets, "igloos", 30, 8, 52004, List.of(entry(igloo, 1)));
+        set(sets, "swamp_huts", 33, 8, 52005, List.of(entry(hut, 1)));
+        set(sets, "jungle_temples", 31, 7, 52006, List.of(entry(temple, 1)));
+        set(sets, "shipwrecks", 22, 5, 52007, List.of(entry(wreck, 1), entry(beached, 1)));
+        set(sets, "mineshafts", 6, 2, 52008, List.of(entry(shaft, 1), entry(shaftMesa, 1)));
+        set(sets, "nether_fortresses", 20, 4, 52009, List.of(entry(fortress, 1)));
 
         return RegistryAccess.of(List.of(dims, settings, noises, biomes, presets, structures, sets));
     }
