@@ -5,8 +5,6 @@ import host.Launcher;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import javax.imageio.ImageIO;
-
 import net.minecraft.client.Minecraft;
 
 /** The game booted once per test JVM (each test class gets its own JVM), in a fresh game directory. */
@@ -24,10 +22,6 @@ final class Game {
         return mc;
     }
 
-    /** Writes the current frame to target/frames/NAME.png, for looking at. */
-    static void frame(String name) throws Exception {
-        Path f = Path.of("target", "frames", name + ".png");
-        Files.createDirectories(f.getParent());
-        ImageIO.write(mc.renderFrame(), "png", f.toFile());
-    }
+    /** A left click where the mouse is moved to. */
+    static void click(double x, double y) { mc.moveMouse(x, y); mc.clickMouse(0); }
 }

@@ -27,7 +27,7 @@ class ScreensTest {
         return mc;
     }
 
-    static void click(double x, double y) { mc.moveMouse(x, y); mc.clickMouse(0); }
+    static void click(double x, double y) { Game.click(x, y); }
     static void type(String s) { for (char c : s.toCharArray()) mc.typeChar(c); }
     static void key(int k) { mc.pressKey(k); Launcher.ticks(mc, 1); }
 

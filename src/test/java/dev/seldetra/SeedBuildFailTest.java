@@ -26,10 +26,10 @@ class SeedBuildFailTest {
         mc.tick();
         mc.pressKey(GLFW_KEY_N);
         mc.tick();
-        SeedTypedTest.click(mc, 370, 40);      // "Seed scan" tab
-        SeedTypedTest.click(mc, 236, 164);     // seed box
+        Game.click(370, 40);      // "Seed scan" tab
+        Game.click(236, 164);     // seed box
         mc.typeChar('5');
-        SeedTypedTest.click(mc, 404, 164);     // "Build seed map"
+        Game.click(404, 164);     // "Build seed map"
         for (int i = 0; i < 500 && (Gen.error == null || mc.player.messages.isEmpty()); i++) { mc.tick(); Thread.sleep(10); }
         assertTrue(Gen.error.startsWith("5|minecraft:overworld: java.lang.NullPointerException"), Gen.error);
         assertEquals(1, mc.player.messages.size());

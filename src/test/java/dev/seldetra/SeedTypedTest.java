@@ -10,8 +10,6 @@ import org.junit.jupiter.api.Test;
 
 /** J11: on a server, a typed seed builds a generator through Gen.manual and the preview paints from it. */
 class SeedTypedTest {
-    static void click(Minecraft mc, int x, int y) { mc.moveMouse(x, y); mc.clickMouse(0); }
-
     @Test
     void typedSeedBuildsAGeneratorAndPaints() throws Exception {
         Minecraft mc = Game.boot();
@@ -22,10 +20,10 @@ class SeedTypedTest {
         mc.tick();
         mc.pressKey(GLFW_KEY_N);
         mc.tick();
-        click(mc, 370, 40);      // "Seed scan" tab
-        click(mc, 236, 164);     // seed box
+        Game.click(370, 40);      // "Seed scan" tab
+        Game.click(236, 164);     // seed box
         for (char c : "hello".toCharArray()) mc.typeChar(c);
-        click(mc, 404, 164);     // "Build seed map"
+        Game.click(404, 164);     // "Build seed map"
         for (int i = 0; i < 1500 && MapData.flag(11, 0) == MapData.NONE; i++) { mc.tick(); Thread.sleep(10); }
         assertEquals("hello", Config.manualSeed);
         assertNull(Gen.error);
