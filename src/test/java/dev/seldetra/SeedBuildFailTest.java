@@ -1,7 +1,6 @@
 package dev.seldetra;
 
 import static org.junit.jupiter.api.Assertions.*;
-import static org.lwjgl.glfw.GLFW.GLFW_KEY_N;
 
 import host.Launcher;
 
@@ -23,13 +22,7 @@ class SeedBuildFailTest {
         // A broken overworld noise settings entry (no terrain shape) in the vanilla lookup.
         ((MappedRegistry<NoiseGeneratorSettings>) VanillaRegistries.createLookup().<NoiseGeneratorSettings>registryOrThrow(
                 Registries.NOISE_SETTINGS)).register(NoiseGeneratorSettings.OVERWORLD, new NoiseGeneratorSettings(null, 63, -64, 384));
-        mc.tick();
-        mc.pressKey(GLFW_KEY_N);
-        mc.tick();
-        Game.click(370, 40);      // "Seed scan" tab
-        Game.click(236, 164);     // seed box
-        mc.typeChar('5');
-        Game.click(404, 164);     // "Build seed map"
+        SeedTypedTest.buildSeed(mc, "5");
         for (int i = 0; i < 500 && (Gen.error == null || mc.player.messages.isEmpty()); i++) { mc.tick(); Thread.sleep(10); }
         assertTrue(Gen.error.startsWith("5|minecraft:overworld: java.lang.NullPointerException"), Gen.error);
         assertEquals(1, mc.player.messages.size());

@@ -10,6 +10,17 @@ import org.junit.jupiter.api.Test;
 
 /** J11: on a server, a typed seed builds a generator through Gen.manual and the preview paints from it. */
 class SeedTypedTest {
+    /** Settings (N), "Seed scan" tab, the seed typed into the seed box, "Build seed map". */
+    static void buildSeed(Minecraft mc, String seed) {
+        mc.tick();
+        mc.pressKey(GLFW_KEY_N);
+        mc.tick();
+        Game.click(370, 40);
+        Game.click(236, 164);
+        for (char c : seed.toCharArray()) mc.typeChar(c);
+        Game.click(404, 164);
+    }
+
     @Test
     void typedSeedBuildsAGeneratorAndPaints() throws Exception {
         Minecraft mc = Game.boot();
@@ -17,13 +28,7 @@ class SeedTypedTest {
         mc.guiHeight = 360;
         Scanner.radius = 12;
         Launcher.joinRemote(mc, 777L, false, "play.example.net:25565", 0, 0);
-        mc.tick();
-        mc.pressKey(GLFW_KEY_N);
-        mc.tick();
-        Game.click(370, 40);      // "Seed scan" tab
-        Game.click(236, 164);     // seed box
-        for (char c : "hello".toCharArray()) mc.typeChar(c);
-        Game.click(404, 164);     // "Build seed map"
+        buildSeed(mc, "hello");
         for (int i = 0; i < 1500 && MapData.flag(11, 0) == MapData.NONE; i++) { mc.tick(); Thread.sleep(10); }
         assertEquals("hello", Config.manualSeed);
         assertNull(Gen.error);
