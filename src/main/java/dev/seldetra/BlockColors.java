@@ -60,8 +60,9 @@ final class BlockColors {
             List<BakedQuad> all = new ArrayList<>();
             for (Direction d : Direction.values()) all.addAll(model.getQuads(st, d, rnd));
             all.addAll(model.getQuads(st, null, rnd));
-            // A model with no quads at all uses the block's map colour, untinted.
-            if (all.isEmpty()) return new int[]{fallback, 0};
+            // A model with no quads at all uses the block's map colour, untinted; a fluid such as
+            // water, whose model is empty, still takes the water tint.
+            if (all.isEmpty()) return new int[]{fallback, st.getFluidState().isEmpty() ? 0 : classify(st)};
             // prefer a TOP face (a tinted one if there is one); without a top face take any
             // face, again preferring a tinted one.
             BakedQuad q = null;

@@ -168,7 +168,7 @@ final class LostCitiesCompat {
     private static Method mRail, mRailType;
 
     /** Resolve the road-mesh, highway, tunnel and rail accessors from the concrete chunk-info class. */
-    private static void initRoad(Object ch) {
+    private static synchronized void initRoad(Object ch) {
         if (rTried) {
             return;
         }
@@ -375,8 +375,9 @@ final class LostCitiesCompat {
         long sum = 0;
         int cnt = 0;
         // Every 5th column (0, 5, ..., 255) gives 52 samples. For the second strip, cells the
-        // first strip covered already hold its deck height, so they count toward this average.
+        // first strip covered already hold its deck height, so they are left out of this average.
         for (int i = 0; i < 256; i += 5) { // coarse sample of the natural-ground heightmap
+            if (done[i]) continue;
             sum += out.height[i];
             cnt++;
         }

@@ -162,8 +162,8 @@ final class MapStore {
             // and running.
             loading.incrementAndGet();
             IO.execute(() -> {
+                NativeImage img = null;
                 try {
-                    NativeImage img;
                     try (java.io.InputStream in = java.nio.file.Files.newInputStream(png)) {
                         img = NativeImage.read(in);
                     }
@@ -184,6 +184,7 @@ final class MapStore {
                     }
                     loaded.add(new Loaded(rx, rz, img, fl, ep));
                 } catch (Throwable t) {
+                    if (img != null) img.close(); // read, but its .bin failed
                     SeldeTra.LOG.warn("map load failed for {}", png, t);
                 } finally {
                     // Runs on every path, including the early size return and failures.

@@ -75,7 +75,7 @@ public final class ModBus {
                 Waypoints.Wp w = new Waypoints.Wp();
                 w.dim = Waypoints.curDim();
                 w.x = (int) Math.floor(mc.player.getX());
-                w.y = (int) mc.player.getY();
+                w.y = (int) Math.floor(mc.player.getY());
                 w.z = (int) Math.floor(mc.player.getZ());
                 w.owner = mc.player.getGameProfile().getName();
 

@@ -33,7 +33,10 @@ final class RailLayer {
         Thread t = new Thread(r, "SeldeTra-Rail"); t.setDaemon(true); return t;
     });
 
-    static void reset() { cache.clear(); pending.clear(); }
+    /** Bumped by reset, so a lookup still queued from the world left is dropped. */
+    private static volatile int epoch;
+
+    static void reset() { epoch++; cache.clear(); pending.clear(); }
 
     /**
      * cx goes in the high 32 bits and cz in the low 32. The mask keeps a negative cz from
@@ -66,14 +69,14 @@ final class RailLayer {
                     // queued.
                     if (budget <= 0 || pending.size() >= 600 || !pending.add(k)) continue;
                     budget--;
-                    final int fx = cx, fz = cz;
+                    final int fx = cx, fz = cz, ep = epoch;
                     EX.execute(() -> {
                         byte b = 0;
                         try { ServerLevel lvl = srv.getLevel(Level.OVERWORLD);
                             if (lvl != null) b = LostCitiesCompat.railBits(lvl, fx, fz); } catch (Throwable ignored) {}
                         // Put before remove, so a chunk is never briefly neither cached nor
                         // pending and then queued twice.
-                        cache.put(k, b); pending.remove(k);
+                        if (ep == epoch) { cache.put(k, b); pending.remove(k); }
                     });
                     continue;
                 }

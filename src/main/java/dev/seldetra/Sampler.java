@@ -242,7 +242,7 @@ final class Sampler {
                     // x & 15 and z & 15 give the in-chunk position, also for negative coordinates.
                     int o = (z & 15) * 16 + (x & 15), ground = out.height[o];
                     // For example, with ground 70, a topY of 66 is skipped and 67 is drawn.
-                    if (p.topY() < ground - 3) continue; // buried in terrain
+                    if (p.topY() < (long) ground - 3) continue; // buried in terrain (a hole's MIN_VALUE buries nothing)
                     out.top[o] = p.state();
                     // Painting never lowers a column below its terrain height.
                     out.height[o] = Math.max(ground, p.topY());

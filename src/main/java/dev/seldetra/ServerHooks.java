@@ -80,6 +80,8 @@ public final class ServerHooks {
     private static final Map<Long, byte[]> sharedMap = new ConcurrentHashMap<>();
     private static volatile boolean mapDirty;
     private static long mapSaved;
+    /** The last background save, which shutdown waits for. */
+    private static Thread mapSaver;
     /**
      * 80,000 chunks × 768 bytes = 61,440,000 bytes. Once full, only chunks already known are
      * updated.
@@ -150,6 +152,8 @@ public final class ServerHooks {
      * map.
      */
     private static void saveMap(MinecraftServer srv, boolean sync) {
+        // Shutdown first waits for a background save still writing; it has cleared the flag.
+        if (sync && mapSaver != null) try { mapSaver.join(); } catch (InterruptedException ignored) { }
         if (!mapDirty) return;
         mapDirty = false;
         Map<Long, byte[]> snap = new HashMap<>(sharedMap);
@@ -173,6 +177,7 @@ public final class ServerHooks {
             Thread t = new Thread(job, "SeldeTra-SharedSave"); // async: never stall a tick
             t.setDaemon(true);
             t.start();
+            mapSaver = t;
         }
     }
 

@@ -164,13 +164,13 @@ final class Waypoints {
 
     private static void load() {
         // A read failure leaves the entries parsed before the error. Missing hidden, death or dim
-        // use defaults, while a missing id, name, coordinate or colour aborts the load.
+        // use defaults, while a missing id, name, coordinate or colour skips that entry alone.
         local.clear();
         try {
             Path f = file();
             if (!Files.isRegularFile(f)) return;
             JsonArray a = JsonParser.parseString(Files.readString(f)).getAsJsonArray();
-            for (JsonElement e : a) {
+            for (JsonElement e : a) try {
                 JsonObject o = e.getAsJsonObject();
                 Wp w = new Wp();
                 w.id = UUID.fromString(o.get("id").getAsString());
@@ -183,6 +183,8 @@ final class Waypoints {
                 w.death = o.has("death") && o.get("death").getAsBoolean();
                 if (o.has("dim")) w.dim = o.get("dim").getAsString();
                 local.add(w);
+            } catch (Exception ex) {
+                SeldeTra.LOG.warn("skipped a waypoint that could not be read: {}", e, ex);
             }
         } catch (Exception ex) {
             SeldeTra.LOG.warn("could not load waypoints", ex);
@@ -226,7 +228,7 @@ final class Waypoints {
         // A waypoint turned from shared to private must be withdrawn from the server.
         if (old != null && old.shared && !w.shared) sendRemove(old);
         if (w.shared) {
-            local.removeIf(x -> x.id.equals(w.id));
+            if (local.removeIf(x -> x.id.equals(w.id))) save(); // no longer a private waypoint on disk
             // It is not added to the shared map here; it appears there once the server's message
             // arrives through onNet. Hidden is this client's choice, so it goes on the stored copy,
             // which onNet carries over.
@@ -276,7 +278,7 @@ final class Waypoints {
                         x & 15, z & 15) + 1;
             }
         } catch (Throwable ignored) { }
-        return mc.player != null ? (int) mc.player.getY() : 64;
+        return mc.player != null ? (int) Math.floor(mc.player.getY()) : 64;
     }
 
     static Wp newAt(int x, int z) {

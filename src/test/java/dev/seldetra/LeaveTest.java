@@ -63,8 +63,17 @@ class LeaveTest {
         mc.moveMouse(290, 68); // "Clear all death waypoints (2)"
         mc.clickMouse(0);
         assertEquals(0, Waypoints.deathCount());
-        assertEquals(1, saved(Game.dir.resolve("seedgen-map/a_3_v2/waypoints.json")));
+        Path f = Game.dir.resolve("seedgen-map/a_3_v2/waypoints.json");
+        assertEquals(1, saved(f));
         mc.disconnect();
+
+        String wp = "{\"id\":\"%s\",\"name\":\"%s\",\"x\":1,\"y\":2,\"z\":3,\"color\":0}";
+        Files.writeString(f, "[" + wp.formatted(UUID.randomUUID(), "A") + ",{\"id\":\"" + UUID.randomUUID() + "\",\"x\":1},"
+                + wp.formatted(UUID.randomUUID(), "C") + "]");
+        Launcher.openWorld(mc, "a", 3, 0, 0);
+        mc.tick();
+        mc.disconnect(); // saves: the entry without a name is dropped, the one after it kept
+        assertEquals(2, saved(f));
     }
 
     @Test

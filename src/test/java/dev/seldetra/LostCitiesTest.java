@@ -56,8 +56,11 @@ class LostCitiesTest {
                 && ChunkInfo.hasRoadConnection(i[0], i[2]) && i[0].getHighwayXLevel() < 0 && i[0].getHighwayZLevel() < 0), true);
         assertTrue(is(s, 3, 7, SMOOTH_QUARTZ) && is(s, 3, 3, SMOOTH_STONE)); // lanes on a primary road
         assertTrue(is(paint(find(i -> i[0].streetType == ChunkInfo.StreetType.PARK), true), 7, 3, DIRT_PATH));
-        s = paint(find(i -> i[0].streetType == ChunkInfo.StreetType.FULL && i[0].getHighwayXLevel() < 0 && i[0].getHighwayZLevel() < 0), true);
+        int[] sq = find(i -> i[0].streetType == ChunkInfo.StreetType.FULL && i[0].getHighwayXLevel() < 0 && i[0].getHighwayZLevel() < 0);
+        s = paint(sq, true);
         assertTrue(is(s, 7, 7, WATER) && is(s, 4, 4, BRICKS)); // square with a water pit
+        MapData.put(sq[0], sq[1], s); // the pit on the map in its biome's water colour (flat hillshade 0.95)
+        assertEquals(BlockColors.scale(BlockColors.waterColor(s.biome[7 * 16 + 7].location().getPath()), 0.95f), ChunkPaintTest.px(sq[0] * 16 + 7, sq[1] * 16 + 7));
         s = paint(find(i -> !i[0].isCity() && i[0].getHighwayXLevel() >= 0 && i[0].getHighwayZLevel() < 0 && !i[0].isTunnel(i[0].getHighwayXLevel())), false);
         assertTrue(is(s, 0, 7, YELLOW_CONCRETE) && !is(s, 3, 7, YELLOW_CONCRETE)); // dashes
         s = paint(find(i -> !i[0].isCity() && i[0].getHighwayZLevel() >= 0 && i[0].getHighwayXLevel() < 0 && i[0].isTunnel(i[0].getHighwayZLevel())), false);

@@ -117,8 +117,14 @@ class ShareMapTest {
         try (var d = new DataInputStream(new InflaterInputStream(Files.newInputStream(f)))) {
             assertEquals(80_000, d.readInt());
         }
-
-        me.server.stop();
+        up(dan, batch(0, 1));
+        var saved = Files.getLastModifiedTime(f);
+        while (saved.equals(Files.getLastModifiedTime(f))) me.server.tickServer();
+        me.server.stop();                                 // while the next background save writes
+        try (var d = new DataInputStream(new InflaterInputStream(Files.newInputStream(f)))) {
+            d.skipNBytes(4 + 80_000 * (8 + 768L));        // the whole file is there
+            assertEquals(-1, d.read());
+        }
         mc.disconnect();
         me = Launcher.joinRemote(mc, 8L, true, "map.example.net", 0, 0);
         ServerPlayer fay = Launcher.addRemotePlayer(me.server, "Fay", true, 5 * 16 + 8, 70, 3 * 16 + 8);

@@ -133,5 +133,9 @@ class StructureScanTest {
         Arrays.fill(s.height, min + 3);
         Sampler.paintStructures(s, v.x() >> 4, v.z() >> 4);
         assertTrue(Arrays.stream(s.top).anyMatch(Objects::nonNull));
+        s = new Sampler();
+        Arrays.fill(s.height, Integer.MIN_VALUE);        // holes (void): nothing buries the pieces
+        Sampler.paintStructures(s, v.x() >> 4, v.z() >> 4);
+        assertTrue(Arrays.stream(s.top).anyMatch(Objects::nonNull));
     }
 }

@@ -16,17 +16,14 @@ import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.BlockState;
 
 /** Gives each block a cube model: one quad per face with sprite <ns>:block/<name>, tinted for
- *  grass blocks, leaves, vines, lily pads and water. Air and invisible blocks (but water) have no quads. */
+ *  grass blocks, leaves, vines and lily pads. Air and invisible blocks (fluids too) have no quads. */
 public class BlockModelShaper {
-    private static final ResourceLocation WATER = ResourceLocation.withDefaultNamespace("water");
-
     public BakedModel getBlockModel(BlockState state) {
         ResourceLocation id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
-        boolean water = WATER.equals(id);
-        if (id == null || state.isAir() || (state.getRenderShape() == RenderShape.INVISIBLE && !water))
+        if (id == null || state.isAir() || state.getRenderShape() == RenderShape.INVISIBLE)
             return (s, side, r) -> List.of();
         String p = id.getPath();
-        boolean tinted = water || p.equals("grass_block") || p.endsWith("leaves") || p.equals("vine")
+        boolean tinted = p.equals("grass_block") || p.endsWith("leaves") || p.equals("vine")
                 || p.equals("lily_pad") || state.is(BlockTags.LEAVES);
         TextureAtlasSprite sprite = new TextureAtlasSprite(new SpriteContents(
                 ResourceLocation.fromNamespaceAndPath(id.getNamespace(), "block/" + p)));
