@@ -149,10 +149,11 @@ public final class ServerHooks {
     /**
      * The dirty flag is cleared and the map copied on the calling thread, so the writer walks a
      * stable snapshot while uploads continue. The byte arrays themselves are shared with the live
-     * map.
+     * map. A failed write sets the flag again, so the next save retries it.
      */
     private static void saveMap(MinecraftServer srv, boolean sync) {
-        // Shutdown first waits for a background save still writing; it has cleared the flag.
+        // Shutdown first waits for a background save still writing; it has cleared the flag, or
+        // set it again if it failed.
         if (sync && mapSaver != null) try { mapSaver.join(); } catch (InterruptedException ignored) { }
         if (!mapDirty) return;
         mapDirty = false;
@@ -169,7 +170,7 @@ public final class ServerHooks {
                     d.writeInt((int) (long) e.getKey());
                     d.write(e.getValue(), 0, 768);
                 }
-            } catch (Exception ex) { SeldeTra.LOG.warn("could not save shared map", ex); }
+            } catch (Exception ex) { mapDirty = true; SeldeTra.LOG.warn("could not save shared map", ex); }
         };
         // Shutdown passes sync=true so the file is complete before the server exits. The daemon
         // thread would not hold the JVM open.
