@@ -23,11 +23,11 @@ final class HudMarkers {
     private HudMarkers() {}
 
     /**
-     * kind: 0 waypoint, 1 death, 2–4 pings. color tints the glyph and lab tints the name; for
+     * kind: 0 waypoint, 1 death, 2–4 pings. color tints the glyph and labelColor tints the name; for
      * pings these differ.
      */
-    private record M(String label, double x, double y, double z, int color, int kind, boolean hollow,
-                     int lab) {}
+    private record Marker(String label, double x, double y, double z, int color, int kind, boolean hollow,
+                     int labelColor) {}
 
     /** Distance readout: integer metres close, one-decimal km far. */
     static String dist(double meters) {
@@ -47,21 +47,21 @@ final class HudMarkers {
         if (!cam.isInitialized()) {
             return;
         }
-        List<M> ms = new ArrayList<>();
+        List<Marker> ms = new ArrayList<>();
         if (Config.showWaypoints) {
             for (Waypoints.Wp wp : Waypoints.all()) {
                 if (wp.hidden) {
                     continue;
                 }
-                ms.add(new M(wp.name, wp.x + 0.5, wp.y + 1, wp.z + 0.5, wp.color, wp.death ? 1 : 0,
+                ms.add(new Marker(wp.name, wp.x + 0.5, wp.y + 1, wp.z + 0.5, wp.color, wp.death ? 1 : 0,
                         wp.temp, wp.color));
             }
         }
-        for (Pings.P p : Pings.active()) {
+        for (Pings.Ping p : Pings.active()) {
             double[] lp = Pings.livePos(p);
             double top = p.kind() == 2
                     ? lp[1] + lp[3] + 0.7 : lp[1] + 1.0;
-            ms.add(new M(p.name() + Pings.tag(p), lp[0], top, lp[2], Pings.typeColor(p),
+            ms.add(new Marker(p.name() + Pings.tag(p), lp[0], top, lp[2], Pings.typeColor(p),
                     p.kind() == 1 ? 3
                             : p.kind() == 2 ? 4
                             : 2, false, p.color()));
@@ -76,7 +76,7 @@ final class HudMarkers {
         double tanY = Math.tan(Math.toRadians((int) mc.options.fov().get()) / 2.0);
         double tanX = tanY * (w / (double) h);
         Font font = mc.font;
-        for (M m : ms) {
+        for (Marker m : ms) {
             double dx = m.x - eye.x, dy = m.y - eye.y, dz = m.z - eye.z;
             double dist = Math.sqrt(dx * dx + dy * dy + dz * dz);
             double f = dx * fw.x() + dy * fw.y() + dz * fw.z();
@@ -153,7 +153,7 @@ final class HudMarkers {
             if (on) {
                 int nw = font.width(m.label);
                 g.fill(bx - nw / 2 - 2, by - 21, bx + nw / 2 + 2, by - 10, 0x88000000);
-                g.drawString(font, m.label, bx - nw / 2, by - 19, 0xFF000000 | m.lab, false);
+                g.drawString(font, m.label, bx - nw / 2, by - 19, 0xFF000000 | m.labelColor, false);
             }
             g.fill(bx - dw / 2 - 2, by + 8, bx + dw / 2 + 2, by + 19, 0x88000000);
             g.drawString(font, ds, bx - dw / 2, by + 10, 0xFFFFFFFF, false);

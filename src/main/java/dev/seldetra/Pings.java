@@ -38,7 +38,7 @@ final class Pings {
 
     /** kind: 0 the looked-at block, 1 a container, 2 an enemy (living — tracked by entity id).
      *  {@code entity} is the target's id for enemies, -1 otherwise. */
-    record P(String name, int x, int y, int z, long time, int color, int kind, int entity) {}
+    record Ping(String name, int x, int y, int z, long time, int color, int kind, int entity) {}
     /**
      * Lifetime in milliseconds, measured from the local receive time.
      */
@@ -47,7 +47,7 @@ final class Pings {
      * Copy-on-write so drawMap and tick iterate a stable snapshot while pings are added or
      * expired.
      */
-    private static final List<P> list = new CopyOnWriteArrayList<>();
+    private static final List<Ping> list = new CopyOnWriteArrayList<>();
     /**
      * One timestamp shared by every ping kind for the send rate limit.
      */
@@ -58,7 +58,7 @@ final class Pings {
      */
     static void reset() { unmarkAll(); list.clear(); COLORS.clear(); }
 
-    static List<P> active() {
+    static List<Ping> active() {
         long now = System.currentTimeMillis();
         // Expiry is lazy and runs only when active() is called. A ping exactly 15000 ms old is
         // still kept.
@@ -144,7 +144,7 @@ final class Pings {
     static void onNet(Net.PingMsg m) {
         // Kinds outside 0..2, such as 255 from a wrapped byte, are shown as block pings.
         int k = m.kind() >= 0 && m.kind() <= 2 ? m.kind() : 0;
-        list.add(new P(m.name(), m.x(), m.y(), m.z(), System.currentTimeMillis(), colorFor(m.name()), k, m.entity()));
+        list.add(new Ping(m.name(), m.x(), m.y(), m.z(), System.currentTimeMillis(), colorFor(m.name()), k, m.entity()));
         try {
             // The ping is already recorded, so a sound failure below cannot lose it.
             SoundEvent snd = k == 2 ? SoundEvents.ARROW_HIT_PLAYER
@@ -156,7 +156,7 @@ final class Pings {
 
     /** Enemy pings follow the live mob (entity id) if it's still loaded, else stay at the pinged block.
      *  Returns {x, y, z, height}; height is 0 for block positions. */
-    static double[] livePos(P p) {
+    static double[] livePos(Ping p) {
         if (p.kind() == 2 && p.entity() >= 0) {
             ClientLevel lv = Minecraft.getInstance().level;
             Entity e = lv == null ? null : lv.getEntity(p.entity());
@@ -166,8 +166,8 @@ final class Pings {
         // The +0.5 offsets centre the marker on the block column.
         return new double[] { p.x() + 0.5, p.y(), p.z() + 0.5, 0 };
     }
-    static String tag(P p) { return p.kind() == 1 ? " (loot)" : p.kind() == 2 ? " (enemy)" : ""; }
-    static int typeColor(P p) { return p.kind() == 1 ? LOOT : p.kind() == 2 ? ENEMY : p.color(); }
+    static String tag(Ping p) { return p.kind() == 1 ? " (loot)" : p.kind() == 2 ? " (enemy)" : ""; }
+    static int typeColor(Ping p) { return p.kind() == 1 ? LOOT : p.kind() == 2 ? ENEMY : p.color(); }
 
     // ---- enemy glow: client-side, outlines every pinged enemy and tints it red via a local team ----
     private static final Map<Integer, Boolean> marked = new HashMap<>(); // id -> team added?
@@ -177,7 +177,7 @@ final class Pings {
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null) { marked.clear(); return; }
         Set<Integer> now = new HashSet<>();
-        for (P p : active()) if (p.kind() == 2 && p.entity() >= 0) now.add(p.entity());
+        for (Ping p : active()) if (p.kind() == 2 && p.entity() >= 0) now.add(p.entity());
         // Nothing pinged and nothing to undo, so the scoreboard is not touched.
         if (now.isEmpty() && marked.isEmpty()) return;
         Scoreboard sb = mc.level.getScoreboard();
@@ -225,7 +225,7 @@ final class Pings {
                         double wcx, double wcz, int cx0, int cy0, int cw, int ch, boolean mini) {
         long now = System.currentTimeMillis();
         Font font = Minecraft.getInstance().font;
-        for (P p : active()) {
+        for (Ping p : active()) {
             double[] lp = livePos(p); // enemies follow the live mob; others stay at the pinged block
             // World to screen conversion. With scx=100, wcx=0, zoom=2 and a mob at x=10.5, this
             // gives 121.

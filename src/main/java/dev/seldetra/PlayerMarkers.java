@@ -18,7 +18,7 @@ import net.minecraft.world.entity.player.Player;
 final class PlayerMarkers {
     private PlayerMarkers() {}
 
-    private record P(UUID id, String name, double x, double z) {}
+    private record Dot(UUID id, String name, double x, double z) {}
 
     /**
      * Written only by setRemote and reset. setRemote stores an immutable snapshot, so a loop over
@@ -44,9 +44,9 @@ final class PlayerMarkers {
     /**
      * Dots for the map: only players in my dimension, never myself.
      */
-    private static List<P> current() {
+    private static List<Dot> current() {
         Minecraft mc = Minecraft.getInstance();
-        List<P> out = new ArrayList<>();
+        List<Dot> out = new ArrayList<>();
         if (mc.level == null || mc.player == null) return out;
         // Payload data counts as fresh for 4 s after it arrives. After that, only players the
         // client level holds are shown.
@@ -54,11 +54,11 @@ final class PlayerMarkers {
             String dim = mc.level.dimension().location().toString();
             for (Net.Pl p : remote)
                 if (p.dim().equals(dim) && !p.id().equals(mc.player.getUUID()))
-                    out.add(new P(p.id(), p.name(), p.x(), p.z()));
+                    out.add(new Dot(p.id(), p.name(), p.x(), p.z()));
         } else {
             for (Player p : mc.level.players())
                 if (p != mc.player)
-                    out.add(new P(p.getUUID(), p.getGameProfile().getName(), p.getX(), p.getZ()));
+                    out.add(new Dot(p.getUUID(), p.getGameProfile().getName(), p.getX(), p.getZ()));
         }
         return out;
     }
@@ -145,7 +145,7 @@ final class PlayerMarkers {
         // entityDot 4 at zoom 0.5 gives base 6, so 6 * 0.5 = 3.
         int size = Math.max(3, (int) Math.round(base * Math.max(0.4, Math.min(1.0, zoom / ref))));
         int half = size / 2;
-        for (P p : current()) {
+        for (Dot p : current()) {
             int x = (int) Math.round(sxc + (p.x() - wcx) * zoom);
             int y = (int) Math.round(syc + (p.z() - wcz) * zoom);
             // Skip only dots whose whole square misses the viewport; partly visible dots are still

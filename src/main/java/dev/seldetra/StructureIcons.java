@@ -79,7 +79,7 @@ final class StructureIcons {
     /**
      * One outline colour is used for every glyph, whatever its type.
      */
-    private static final int OUT = 0xFF14141C; // outline
+    private static final int OUTLINE = 0xFF14141C;
 
     /**
      * Any id without the "minecraft:" prefix counts as modded, including ids with no namespace
@@ -211,7 +211,7 @@ final class StructureIcons {
                         continue;
                     }
                     // Any character other than '#' or 'a' gets the accent colour.
-                    int col = bit == '#' ? OUT : (bit == 'a' ? d.main() : d.accent());
+                    int col = bit == '#' ? OUTLINE : (bit == 'a' ? d.main() : d.accent());
                     g.fill(ox + c * s, oy + r * s, ox + c * s + s, oy + r * s + s, col);
                 }
             }

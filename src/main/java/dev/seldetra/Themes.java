@@ -15,17 +15,17 @@ final class Themes {
      * r, g and b multiply everything drawn between tintOn and tintOff. gridColor has low alpha, so
      * grid lines are translucent.
      */
-    private record T(String name, int bg, float r, float g, float b, boolean grid, int gridColor) {}
+    private record Theme(String name, int bg, float r, float g, float b, boolean grid, int gridColor) {}
 
-    private static final T[] ALL = {
-        new T("Blueprint", 0xFF0A2A66, 0.58f, 0.80f, 1.00f, true, 0x38A8D0FF),
-        new T("Classic", 0xFF0E1014, 1f, 1f, 1f, false, 0),
-        new T("Dark", 0xFF08090B, 0.62f, 0.62f, 0.70f, false, 0),
-        new T("Parchment", 0xFF3B2F1E, 1.00f, 0.88f, 0.66f, false, 0),
-        new T("Terminal", 0xFF021006, 0.45f, 1.00f, 0.55f, true, 0x3040FF60)
+    private static final Theme[] ALL = {
+        new Theme("Blueprint", 0xFF0A2A66, 0.58f, 0.80f, 1.00f, true, 0x38A8D0FF),
+        new Theme("Classic", 0xFF0E1014, 1f, 1f, 1f, false, 0),
+        new Theme("Dark", 0xFF08090B, 0.62f, 0.62f, 0.70f, false, 0),
+        new Theme("Parchment", 0xFF3B2F1E, 1.00f, 0.88f, 0.66f, false, 0),
+        new Theme("Terminal", 0xFF021006, 0.45f, 1.00f, 0.55f, true, 0x3040FF60)
     };
 
-    private static T cur() {
+    private static Theme cur() {
         // Clamps Config.theme, so an out-of-range value selects the first or last theme instead of
         // throwing.
         return ALL[Math.max(0, Math.min(ALL.length - 1, Config.theme))];
@@ -45,7 +45,7 @@ final class Themes {
 
     // --- multiplicative colour tint via the shader colour ---
     static void tintOn() {
-        T t = cur();
+        Theme t = cur();
         // Stays active until tintOff, so every tintOn must be paired with a tintOff or later
         // drawing stays tinted.
         RenderSystem.setShaderColor(t.r, t.g, t.b, 1f);
@@ -58,7 +58,7 @@ final class Themes {
     /** Grid lines over the terrain; step is 64 blocks, widened at low zoom and hidden if still too dense. */
     static void grid(GuiGraphics g, double sx, double sy, double zoom, double wcx, double wcz,
                      int x0, int y0, int w, int h) {
-        T t = cur();
+        Theme t = cur();
         if (!t.grid) {
             return;
         }

@@ -74,7 +74,7 @@ class PingTest {
         mc.player.setYRot(90);
         BlockPos b = ((BlockHitResult) mc.player.pick(300, 1f, false)).getBlockPos();
         ping();
-        Pings.P p = Pings.active().get(2);
+        Pings.Ping p = Pings.active().get(2);
         assertEquals(List.of(0, b.getX(), b.getZ()), List.of(p.kind(), p.x(), p.z()));
         assertTrue(pixels(p.color()) > 20, "block ping drawn in the sender's colour on the minimap and HUD");
 
@@ -131,6 +131,6 @@ class PingTest {
         assertEquals(want, got(me, Net.PingMsg.class));
         assertEquals(List.of(new Net.PingMsg("Cat", 0, 64, 0, 0, -1)), got(cat, Net.PingMsg.class));
         assertTrue(eve.connection.received.stream().noneMatch(m -> m instanceof Net.PingMsg));
-        assertEquals(List.of("Dan", "Dan"), Pings.active().stream().map(Pings.P::name).toList());
+        assertEquals(List.of("Dan", "Dan"), Pings.active().stream().map(Pings.Ping::name).toList());
     }
 }
