@@ -39,7 +39,7 @@ final class BlockColors {
         // the biome tint below is worked out on every call.
         int[] e = CACHE.computeIfAbsent(st, BlockColors::compute);
         int rgb = e[0];
-        int c = switch (e[1]) {
+        return switch (e[1]) {
             case 1 -> scale(mul(rgb, grass(biome)), 1.35f);
             case 2 -> scale(mul(rgb, foliage(biome)), 1.35f);
             case 3 -> waterColor(biome);
@@ -47,7 +47,6 @@ final class BlockColors {
             case 5 -> scale(mul(rgb, 0x619961), 1.35f); // spruce foliage tint
             default -> scale(rgb, 1.1f);
         };
-        return c;
     }
 
     private static int[] compute(BlockState st) {

@@ -203,7 +203,7 @@ final class Claims {
                     // During the first second of each 30-second wall-clock window every chunk
                     // re-reads its name and colour, so renames and recolours show up.
                     if (o == null || System.currentTimeMillis() % 30000 < 1000) {
-                        String name = String.valueOf(((Component) mName.invoke(cm, c)).getString());
+                        String name = ((Component) mName.invoke(cm, c)).getString();
                         int rgb = (int) mColor.invoke(cm, c, dimId);
                         o = new Object[]{name, rgb};
                         OWNERS.put(k, o);

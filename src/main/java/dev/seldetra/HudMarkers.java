@@ -72,8 +72,8 @@ final class HudMarkers {
 
         Vec3 eye = cam.getPosition();
         Vector3f fw = cam.getLookVector(), lf = cam.getLeftVector(), uf = cam.getUpVector();
-        // The FOV setting is truncated to whole degrees. tanX widens tanY by the aspect ratio.
-        double tanY = Math.tan(Math.toRadians((int) mc.options.fov().get()) / 2.0);
+        // tanX widens tanY by the aspect ratio.
+        double tanY = Math.tan(Math.toRadians(mc.options.fov().get()) / 2.0);
         double tanX = tanY * (w / (double) h);
         Font font = mc.font;
         for (Marker m : ms) {

@@ -70,7 +70,7 @@ final class MapData {
         // rx fills the high 32 bits and rz the low 32. The mask stops a negative rz from
         // sign-extending over rx: rx=1, rz=-1 gives 0x00000001_FFFFFFFF, where unmasked it would
         // be all ones.
-        return ((long) rx << 32) ^ ((long) rz & 0xffffffffL);
+        return ((long) rx << 32) ^ (rz & 0xffffffffL);
     }
 
     static Region get(int rx, int rz) {

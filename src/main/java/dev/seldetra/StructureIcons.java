@@ -198,11 +198,10 @@ final class StructureIcons {
                 break;
             }
             Def d = def(ic.id());
-            int px = size;
             // Centres the glyph on (x, y). With s = 2, size is 18 and the top-left corner is (x -
             // 9, y - 9).
-            int ox = x - px / 2;
-            int oy = y - px / 2;
+            int ox = x - size / 2;
+            int oy = y - size / 2;
             for (int r = 0; r < 9; r++) {
                 String row = d.bits()[r];
                 for (int c = 0; c < 9; c++) {
@@ -218,8 +217,8 @@ final class StructureIcons {
             if (!mini && modded(ic.id())) {
                 // The "M" badge sits in a black box just above the glyph's top-right corner, and
                 // only on the full map.
-                int bx = x + px / 2 - 4;
-                int by = y - px / 2 - 9;
+                int bx = x + size / 2 - 4;
+                int by = y - size / 2 - 9;
                 g.fill(bx - 1, by - 1, bx + 8, by + 9, 0xFF000000);
                 g.drawString(font, "M", bx + 1, by + 1, 0xFFFFD040, false);
             }

@@ -227,7 +227,6 @@ final class Structures {
     }
 
     private static void register(Gen lvl, Holder<StructureSet> set, StructureStart start) {
-        String id = start.getStructure() == null ? "?" : start.getStructure().getClass().getSimpleName();
         if (!keepAll && underground(start.getStructure())) {
             return; // hide underground structures
         }

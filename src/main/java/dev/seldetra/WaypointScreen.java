@@ -141,14 +141,14 @@ final class WaypointScreen extends Screen {
             // Swatch grid of 8 per row at a 25px pitch and 14px row pitch. mouseClicked must use
             // the same geometry or clicks will miss the swatch.
             int x = swX + (i % 8) * 25;
-            int yy = swY + (i / 8) * 14 + 2 - 2;
+            int yy = swY + (i / 8) * 14;
             // The selected colour gets a white frame one pixel outside the black border.
             if (Waypoints.COLORS[i] == color) g.fill(x - 2, yy - 2, x + 22, yy + 12, 0xFFFFFFFF);
             g.fill(x - 1, yy - 1, x + 21, yy + 11, 0xFF000000);
             g.fill(x, yy, x + 20, yy + 10, 0xFF000000 | Waypoints.COLORS[i]);
         }
         if (!sharedBtn.active) {
-            g.drawString(this.font, "Sharing needs a server (or LAN) with the mod", w - 100, y + 182 - 2, 0x806060);
+            g.drawString(this.font, "Sharing needs a server (or LAN) with the mod", w - 100, y + 180, 0x806060);
         }
     }
 
