@@ -15,6 +15,7 @@ import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /** The full-screen map. Drag to pan, scroll to zoom, space to recentre. */
 final class MapScreen extends Screen {
@@ -255,10 +256,10 @@ final class MapScreen extends Screen {
 
         // Regions are 512 blocks wide. floorDiv keeps negatives right: block -1 is region -1, not
         // 0. A region not cached yet comes back null and is skipped.
-        int minRx = Math.floorDiv((int) Math.floor(left), 512);
-        int maxRx = Math.floorDiv((int) Math.ceil(right), 512);
-        int minRz = Math.floorDiv((int) Math.floor(top), 512);
-        int maxRz = Math.floorDiv((int) Math.ceil(bottom), 512);
+        int minRx = Math.floorDiv((int) Math.floor(left), MapData.RPX);
+        int maxRx = Math.floorDiv((int) Math.ceil(right), MapData.RPX);
+        int minRz = Math.floorDiv((int) Math.floor(top), MapData.RPX);
+        int maxRz = Math.floorDiv((int) Math.ceil(bottom), MapData.RPX);
 
         PoseStack ps = g.pose();
         ps.pushPose();
@@ -276,8 +277,8 @@ final class MapScreen extends Screen {
                 if (r == null) {
                     continue;
                 }
-                g.blit(r.id, rx * 512, rz * 512,
-                        0f, 0f, 512, 512, 512, 512);
+                g.blit(r.id, rx * MapData.RPX, rz * MapData.RPX,
+                        0f, 0f, MapData.RPX, MapData.RPX, MapData.RPX, MapData.RPX);
             }
         }
         Themes.tintOff();
@@ -593,21 +594,20 @@ final class MapScreen extends Screen {
             Minecraft.getInstance().setScreen(new WaypointScreen(this, w, true));
             return true;
         }
-        // 256 is the GLFW Escape key. Esc closes the menu first, then cancels a measurement, and
+        // Esc closes the menu first, then cancels a measurement, and
         // only then reaches super, which closes the map.
-        if (key == 256 && menu != null) {
+        if (key == GLFW.GLFW_KEY_ESCAPE && menu != null) {
             menu = null;
             return true;
         }
-        if (key == 256 && mA != null) {
+        if (key == GLFW.GLFW_KEY_ESCAPE && mA != null) {
             // Esc cancels a measurement before it can close the map.
             mA = null;
             mB = null;
             measuring = false;
             return true;
         }
-        // 32 is the GLFW space key.
-        if (key == 32) { // space: recentre on the player
+        if (key == GLFW.GLFW_KEY_SPACE) { // space: recentre on the player
             LocalPlayer p = Minecraft.getInstance().player;
             if (p != null) {
                 cx = p.getX();

@@ -168,7 +168,7 @@ final class MapStore {
                         img = NativeImage.read(in);
                     }
                     // Images of the wrong size are closed and never queued.
-                    if (img.getWidth() != 512 || img.getHeight() != 512) {
+                    if (img.getWidth() != MapData.RPX || img.getHeight() != MapData.RPX) {
                         img.close();
                         return;
                     }
@@ -180,7 +180,7 @@ final class MapStore {
                         // are ignored.
                         System.arraycopy(b, 0, fl, 0, Math.min(b.length, fl.length));
                     } else {
-                        java.util.Arrays.fill(fl, (byte) 1); // no .bin: treat every chunk as loaded
+                        java.util.Arrays.fill(fl, MapData.SCANNED); // no .bin: treat every chunk as loaded
                     }
                     loaded.add(new Loaded(rx, rz, img, fl, ep));
                 } catch (Throwable t) {
@@ -218,7 +218,7 @@ final class MapStore {
             // again.
             r.saveDirty = false;
             // copy the region now, write it off-thread
-            NativeImage copy = new NativeImage(NativeImage.Format.RGBA, 512, 512, false);
+            NativeImage copy = new NativeImage(NativeImage.Format.RGBA, MapData.RPX, MapData.RPX, false);
             copy.copyFrom(r.img);
             byte[] fl = r.flags.clone();
             int rx = r.rx, rz = r.rz;

@@ -97,7 +97,7 @@ final class SettingsScreen extends Screen {
                     v -> "Minimap size: " + v.intValue() + " px", v -> Config.minimapSize = (int) v));
             addRenderableWidget(Button.builder(Component.literal("Minimap position: " + Config.CORNERS[Config.corner]), b -> {
                 // Wraps after four positions.
-                Config.corner = (Config.corner + 1) % 4;
+                Config.corner = (Config.corner + 1) % Config.CORNERS.length;
                 b.setMessage(Component.literal("Minimap position: " + Config.CORNERS[Config.corner]));
             }).bounds(left, y0 + gap * 2, w, 20).build());
             addRenderableWidget(new Slider(right, y0, w, 1, 20, true, Config.zoomLevel,

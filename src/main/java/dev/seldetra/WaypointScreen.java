@@ -7,6 +7,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Edits a copy of the waypoint; nothing reaches Waypoints until Save, so Cancel and Escape discard
@@ -168,8 +169,8 @@ final class WaypointScreen extends Screen {
 
     @Override
     public boolean keyPressed(int key, int scan, int mods) {
-        // GLFW codes for Enter and keypad Enter; Enter saves even while a text box has focus.
-        if (key == 257 || key == 335) { save(); return true; }
+        // Enter and keypad Enter save even while a text box has focus.
+        if (key == GLFW.GLFW_KEY_ENTER || key == GLFW.GLFW_KEY_KP_ENTER) { save(); return true; }
         return super.keyPressed(key, scan, mods);
     }
 
