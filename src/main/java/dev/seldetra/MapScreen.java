@@ -115,7 +115,7 @@ final class MapScreen extends Screen {
         // as they are when the menu opens.
         int wx = (int) Math.floor(cx + (mx - width / 2.0) / zoom);
         int wz = (int) Math.floor(cz + (my - height / 2.0) / zoom);
-        dev.seldetra.Waypoints.Wp hit = Waypoints.hit(mx, my, width / 2.0, height / 2.0, zoom, cx, cz);
+        Waypoints.Wp hit = Waypoints.hit(mx, my, width / 2.0, height / 2.0, zoom, cx, cz);
         List<Item> l = new ArrayList<>();
 
         Minecraft mc = Minecraft.getInstance();
@@ -157,7 +157,7 @@ final class MapScreen extends Screen {
                 }));
             }
             l.add(new Item("Ping here", true, () ->
-                    Pings.send(wx, dev.seldetra.Waypoints.guessY(wx, wz), wz)));
+                    Pings.send(wx, Waypoints.guessY(wx, wz), wz)));
         }
         menu = l;
 
@@ -397,21 +397,21 @@ final class MapScreen extends Screen {
         drawMap(g, width / 2.0, height / 2.0, zoom, cx, cz, width, height);
         // Live mobs first, so a waypoint or structure icon drawn over the same
         // spot stays legible instead of being buried by the moving dot.
-        dev.seldetra.EntityDots.draw(g, width / 2.0, height / 2.0, zoom, cx, cz,
+        EntityDots.draw(g, width / 2.0, height / 2.0, zoom, cx, cz,
                                        0, 0, width, height, false);
-        dev.seldetra.PlayerMarkers.draw(g, width / 2.0, height / 2.0, zoom, cx, cz,
+        PlayerMarkers.draw(g, width / 2.0, height / 2.0, zoom, cx, cz,
                                           0, 0, width, height, false);
         // Claims go under rail, structures and waypoints so those stay legible
         // over the tint.
-        dev.seldetra.Claims.draw(g, width / 2.0, height / 2.0, zoom, cx, cz,
+        Claims.draw(g, width / 2.0, height / 2.0, zoom, cx, cz,
                                    0, 0, width, height, false);
-        dev.seldetra.RailLayer.draw(g, width / 2.0, height / 2.0, zoom, cx, cz, width, height);
-        dev.seldetra.StructureIcons.draw(g, width / 2.0, height / 2.0, zoom, cx, cz,
+        RailLayer.draw(g, width / 2.0, height / 2.0, zoom, cx, cz, width, height);
+        StructureIcons.draw(g, width / 2.0, height / 2.0, zoom, cx, cz,
                                            0, 0, width, height, false);
-        dev.seldetra.Waypoints.draw(g, width / 2.0, height / 2.0, zoom, cx, cz,
+        Waypoints.draw(g, width / 2.0, height / 2.0, zoom, cx, cz,
                                       0, 0, width, height, false);
         // Pings last: a same-spot ping must be the thing you actually see.
-        dev.seldetra.Pings.drawMap(g, width / 2.0, height / 2.0, zoom, cx, cz,
+        Pings.drawMap(g, width / 2.0, height / 2.0, zoom, cx, cz,
                                      0, 0, width, height, false);
         // Saved for keyPressed, which gets no mouse position, for 'waypoint here'.
         lastMx = mx;
@@ -435,7 +435,7 @@ final class MapScreen extends Screen {
                 + "   Click waypoint: edit   Space: centre   N: settings   M: close", 6, 18, 0x808080);
 
         if (Config.showTime) {
-            String t = dev.seldetra.ModBus.clock(Minecraft.getInstance());
+            String t = ModBus.clock(Minecraft.getInstance());
             g.drawString(font, t, (width - font.width(t)) / 2, height - 14, 0xFFFFFF);
         }
 
@@ -444,19 +444,19 @@ final class MapScreen extends Screen {
 
         // Hover tooltip for structure icons or claims (not while the context menu is up).
         if (menu == null) {
-            dev.seldetra.Structures.Icon ic = dev.seldetra.StructureIcons.hit(mx, my, width / 2.0,
+            Structures.Icon ic = StructureIcons.hit(mx, my, width / 2.0,
                     height / 2.0, zoom, cx, cz);
             // A claim tooltip shows only when no structure icon or waypoint is under the cursor,
             // so it never covers theirs.
-            if (ic == null && dev.seldetra.Config.showClaims) {
+            if (ic == null && Config.showClaims) {
                 // No structure under the cursor, so describe the chunk's claim.
                 int ccx = (int) Math.floor(wx / 16);
                 int ccz = (int) Math.floor(wz / 16);
-                var cl = dev.seldetra.Claims.at(ccx, ccz);
+                var cl = Claims.at(ccx, ccz);
                 if (cl != null && Waypoints.hit(mx, my, width / 2.0, height / 2.0, zoom, cx, cz) == null) {
                     String t = "Claimed: " + cl.owner();
                     String c2 = "Chunk " + ccx + ", " + ccz + "  ("
-                            + dev.seldetra.Claims.source() + ")";
+                            + Claims.source() + ")";
                     int w = Math.max(font.width(t), font.width(c2)) + 8;
                     int x = Math.min(mx + 10, width - w - 2);
                     int y = Math.min(my + 10, height - 26);
@@ -467,7 +467,7 @@ final class MapScreen extends Screen {
                 }
             }
             if (ic != null) {
-                String t = dev.seldetra.StructureIcons.pretty(ic.id());
+                String t = StructureIcons.pretty(ic.id());
                 String c = "X " + ic.x() + "  Z " + ic.z();
                 int w = Math.max(font.width(t), font.width(c)) + 8;
                 int x = Math.min(mx + 10, width - w - 2);
@@ -481,7 +481,7 @@ final class MapScreen extends Screen {
         Themes.compass(g, 0, 0, width, height, 1f, 30, 14);
 
         // Player list at the right edge, below the toggles.
-        dev.seldetra.PlayerMarkers.drawList(g, width - 8, 148, true, 1f, false);
+        PlayerMarkers.drawList(g, width - 8, 148, true, 1f, false);
         renderMenu(g, mx, my);            // drawn last so it sits above everything
     }
 
@@ -535,7 +535,7 @@ final class MapScreen extends Screen {
                 measuring = false;
                 return true;
             }
-            dev.seldetra.Waypoints.Wp w = Waypoints.hit(mx, my, width / 2.0, height / 2.0, zoom, cx, cz);
+            Waypoints.Wp w = Waypoints.hit(mx, my, width / 2.0, height / 2.0, zoom, cx, cz);
             if (w != null) {
                 Minecraft.getInstance().setScreen(new WaypointScreen(this, w, false));
                 return true;
@@ -579,16 +579,16 @@ final class MapScreen extends Screen {
 
     @Override
     public boolean keyPressed(int key, int scan, int mods) {
-        if (dev.seldetra.ModBus.OPEN.matches(key, scan)) {
+        if (ModBus.OPEN.matches(key, scan)) {
             onClose();
             return true;
         }
-        if (dev.seldetra.ModBus.SETTINGS.matches(key, scan)) {
+        if (ModBus.SETTINGS.matches(key, scan)) {
             Minecraft.getInstance().setScreen(new SettingsScreen(this));
             return true;
         }
-        if (dev.seldetra.ModBus.WAYPOINT.matches(key, scan)) {
-            dev.seldetra.Waypoints.Wp w = Waypoints.newAt(
+        if (ModBus.WAYPOINT.matches(key, scan)) {
+            Waypoints.Wp w = Waypoints.newAt(
                     (int) Math.floor(cx + (lastMx - width / 2.0) / zoom),
                     (int) Math.floor(cz + (lastMy - height / 2.0) / zoom));
             Minecraft.getInstance().setScreen(new WaypointScreen(this, w, true));

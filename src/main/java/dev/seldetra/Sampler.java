@@ -162,7 +162,7 @@ final class Sampler {
                 int top = gen.getBaseHeight(x, z, Heightmap.Types.WORLD_SURFACE_WG, lvl.heightAccessor, rs);
                 y = top - 1;
                 // A surface height at or below minY + 1 counts as empty and becomes a hole.
-                if (top > minY + 1) surface = net.minecraft.world.level.block.Blocks.END_STONE.defaultBlockState();
+                if (top > minY + 1) surface = Blocks.END_STONE.defaultBlockState();
             }
             Holder<Biome> b = gen.getBiomeSource().getNoiseBiome(
                 x >> 2, Math.max(y, minY) >> 2, z >> 2, rs.sampler());
@@ -203,30 +203,30 @@ final class Sampler {
     }
 
     private static BlockState netherSurface(Holder<Biome> b) {
-        if (b.is(Biomes.CRIMSON_FOREST)) return net.minecraft.world.level.block.Blocks.CRIMSON_NYLIUM.defaultBlockState();
-        if (b.is(Biomes.WARPED_FOREST)) return net.minecraft.world.level.block.Blocks.WARPED_NYLIUM.defaultBlockState();
-        if (b.is(Biomes.SOUL_SAND_VALLEY)) return net.minecraft.world.level.block.Blocks.SOUL_SOIL.defaultBlockState();
-        if (b.is(Biomes.BASALT_DELTAS)) return net.minecraft.world.level.block.Blocks.BLACKSTONE.defaultBlockState();
-        return net.minecraft.world.level.block.Blocks.NETHERRACK.defaultBlockState();
+        if (b.is(Biomes.CRIMSON_FOREST)) return Blocks.CRIMSON_NYLIUM.defaultBlockState();
+        if (b.is(Biomes.WARPED_FOREST)) return Blocks.WARPED_NYLIUM.defaultBlockState();
+        if (b.is(Biomes.SOUL_SAND_VALLEY)) return Blocks.SOUL_SOIL.defaultBlockState();
+        if (b.is(Biomes.BASALT_DELTAS)) return Blocks.BLACKSTONE.defaultBlockState();
+        return Blocks.NETHERRACK.defaultBlockState();
     }
 
     /**
      * Returns {leaf state, chance in percent}, or null for biomes drawn without a canopy.
      */
     private static Object[] trees(Holder<Biome> b) {
-        if (b.is(Biomes.DARK_FOREST)) return new Object[]{net.minecraft.world.level.block.Blocks.DARK_OAK_LEAVES.defaultBlockState(), 80};
-        if (b.is(Biomes.BIRCH_FOREST) || b.is(Biomes.OLD_GROWTH_BIRCH_FOREST)) return new Object[]{net.minecraft.world.level.block.Blocks.BIRCH_LEAVES.defaultBlockState(), 50};
-        if (b.is(Biomes.FOREST) || b.is(Biomes.FLOWER_FOREST)) return new Object[]{net.minecraft.world.level.block.Blocks.OAK_LEAVES.defaultBlockState(), 45};
-        if (b.is(Biomes.JUNGLE) || b.is(Biomes.BAMBOO_JUNGLE)) return new Object[]{net.minecraft.world.level.block.Blocks.JUNGLE_LEAVES.defaultBlockState(), 75};
-        if (b.is(Biomes.SPARSE_JUNGLE)) return new Object[]{net.minecraft.world.level.block.Blocks.JUNGLE_LEAVES.defaultBlockState(), 30};
+        if (b.is(Biomes.DARK_FOREST)) return new Object[]{Blocks.DARK_OAK_LEAVES.defaultBlockState(), 80};
+        if (b.is(Biomes.BIRCH_FOREST) || b.is(Biomes.OLD_GROWTH_BIRCH_FOREST)) return new Object[]{Blocks.BIRCH_LEAVES.defaultBlockState(), 50};
+        if (b.is(Biomes.FOREST) || b.is(Biomes.FLOWER_FOREST)) return new Object[]{Blocks.OAK_LEAVES.defaultBlockState(), 45};
+        if (b.is(Biomes.JUNGLE) || b.is(Biomes.BAMBOO_JUNGLE)) return new Object[]{Blocks.JUNGLE_LEAVES.defaultBlockState(), 75};
+        if (b.is(Biomes.SPARSE_JUNGLE)) return new Object[]{Blocks.JUNGLE_LEAVES.defaultBlockState(), 30};
         if (b.is(Biomes.TAIGA) || b.is(Biomes.SNOWY_TAIGA) || b.is(Biomes.OLD_GROWTH_PINE_TAIGA)
-            || b.is(Biomes.OLD_GROWTH_SPRUCE_TAIGA) || b.is(Biomes.WINDSWEPT_FOREST)) return new Object[]{net.minecraft.world.level.block.Blocks.SPRUCE_LEAVES.defaultBlockState(), 40};
-        if (b.is(Biomes.GROVE)) return new Object[]{net.minecraft.world.level.block.Blocks.SPRUCE_LEAVES.defaultBlockState(), 25};
-        if (b.is(Biomes.SAVANNA) || b.is(Biomes.SAVANNA_PLATEAU) || b.is(Biomes.WINDSWEPT_SAVANNA)) return new Object[]{net.minecraft.world.level.block.Blocks.ACACIA_LEAVES.defaultBlockState(), 8};
-        if (b.is(Biomes.SWAMP)) return new Object[]{net.minecraft.world.level.block.Blocks.OAK_LEAVES.defaultBlockState(), 20};
-        if (b.is(Biomes.MANGROVE_SWAMP)) return new Object[]{net.minecraft.world.level.block.Blocks.MANGROVE_LEAVES.defaultBlockState(), 40};
-        if (b.is(Biomes.CHERRY_GROVE)) return new Object[]{net.minecraft.world.level.block.Blocks.CHERRY_LEAVES.defaultBlockState(), 30};
-        if (b.is(Biomes.PLAINS) || b.is(Biomes.SUNFLOWER_PLAINS) || b.is(Biomes.MEADOW)) return new Object[]{net.minecraft.world.level.block.Blocks.OAK_LEAVES.defaultBlockState(), 1};
+            || b.is(Biomes.OLD_GROWTH_SPRUCE_TAIGA) || b.is(Biomes.WINDSWEPT_FOREST)) return new Object[]{Blocks.SPRUCE_LEAVES.defaultBlockState(), 40};
+        if (b.is(Biomes.GROVE)) return new Object[]{Blocks.SPRUCE_LEAVES.defaultBlockState(), 25};
+        if (b.is(Biomes.SAVANNA) || b.is(Biomes.SAVANNA_PLATEAU) || b.is(Biomes.WINDSWEPT_SAVANNA)) return new Object[]{Blocks.ACACIA_LEAVES.defaultBlockState(), 8};
+        if (b.is(Biomes.SWAMP)) return new Object[]{Blocks.OAK_LEAVES.defaultBlockState(), 20};
+        if (b.is(Biomes.MANGROVE_SWAMP)) return new Object[]{Blocks.MANGROVE_LEAVES.defaultBlockState(), 40};
+        if (b.is(Biomes.CHERRY_GROVE)) return new Object[]{Blocks.CHERRY_LEAVES.defaultBlockState(), 30};
+        if (b.is(Biomes.PLAINS) || b.is(Biomes.SUNFLOWER_PLAINS) || b.is(Biomes.MEADOW)) return new Object[]{Blocks.OAK_LEAVES.defaultBlockState(), 1};
         return null;
     }
 

@@ -83,9 +83,9 @@ final class Waypoints {
         return lv == null ? "minecraft:overworld" : lv.dimension().location().toString();
     }
 
-    static java.util.List<Wp> all() {
+    static List<Wp> all() {
         String d = curDim();
-        java.util.List<Wp> l = new ArrayList<>();
+        List<Wp> l = new ArrayList<>();
         for (Wp w : local) if (w.dim.equals(d)) l.add(w);
         for (Wp w : shared.values()) if (w.dim.equals(d)) l.add(w);
         for (Wp w : temps) if (w.dim.equals(d)) l.add(w);
@@ -326,7 +326,7 @@ final class Waypoints {
 
     private static void send(boolean remove, Wp w) {
         Minecraft mc = Minecraft.getInstance();
-        Net.WpMsg m = new Net.WpMsg(remove, java.util.List.of(toNet(w)));
+        Net.WpMsg m = new Net.WpMsg(remove, List.of(toNet(w)));
         IntegratedServer srv = mc.getSingleplayerServer();
         if (srv != null && mc.player != null) {
             ServerPlayer sp = srv.getPlayerList().getPlayer(mc.player.getUUID());
@@ -418,7 +418,7 @@ final class Waypoints {
     }
 
     private static String distLabel(Wp w) {
-        net.minecraft.client.player.LocalPlayer p = Minecraft.getInstance().player;
+        LocalPlayer p = Minecraft.getInstance().player;
         if (p == null) return "";
         double dx = w.x + 0.5 - p.getX(), dy = w.y - p.getY(), dz = w.z + 0.5 - p.getZ();
         return "  " + HudMarkers.dist(Math.sqrt(dx * dx + dy * dy + dz * dz));
