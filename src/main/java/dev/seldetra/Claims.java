@@ -62,7 +62,7 @@ final class Claims {
 
     /**
      * x goes in the high 32 bits and z in the low 32 bits. z is masked so a negative z does not
-     * sign-extend over x; (1, -1) becomes 0x00000001FFFFFFFF. Lines 225-226 undo this.
+     * sign-extend over x; (1, -1) becomes 0x00000001FFFFFFFF. draw() undoes this.
      */
     private static long key(int x, int z) { return (long) x << 32 ^ (z & 0xFFFFFFFFL); }
 
