@@ -27,7 +27,7 @@ final class HudMarkers {
      * pings these differ.
      */
     private record Marker(String label, double x, double y, double z, int color, int kind, boolean hollow,
-                     int labelColor) {}
+                          int labelColor) {}
 
     /** Distance readout: integer metres close, one-decimal km far. */
     static String dist(double meters) {
